@@ -1,0 +1,26 @@
+package com.ixvozo.lockscreen.data;
+
+import com.ixvozo.lockscreen.data.shortcut.ContactShortcut;
+
+import java.util.ArrayList;
+
+/**
+ * Replaces missedCallEvents with the loaded contacts and notifies messagesNotifier listeners.
+ */
+class ContactsApplyTask implements Runnable {
+	
+	final ContactsLoadTask owner;
+	final ArrayList<ContactShortcut> contacts;
+	ContactsApplyTask(ContactsLoadTask owner, ArrayList<ContactShortcut> contacts) {
+		this.owner = owner;
+		this.contacts = contacts;
+	}
+
+	@Override
+	public void run() {
+		// Clearing first makes each load replace the list instead of adding to it.
+		owner.cache.missedCallEvents.clear();
+		owner.cache.missedCallEvents.addAll(contacts);
+		owner.cache.messagesNotifier.notifyListeners();
+	}
+}

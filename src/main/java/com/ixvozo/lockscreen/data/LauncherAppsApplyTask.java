@@ -1,0 +1,24 @@
+package com.ixvozo.lockscreen.data;
+
+import com.ixvozo.lockscreen.data.shortcut.AppShortcut;
+
+import java.util.ArrayList;
+
+class LauncherAppsApplyTask implements Runnable {
+
+	final LauncherAppsLoadTask owner;
+	final ArrayList<AppShortcut> apps;
+	LauncherAppsApplyTask(LauncherAppsLoadTask owner, ArrayList<AppShortcut> apps) {
+		this.owner = owner;
+		this.apps = apps;
+	}
+
+	@Override
+	public void run() {
+		// Clearing first makes each load replace the list; callsNotifier listeners are notified
+		// afterwards.
+		owner.cache.unreadMessages.clear();
+		owner.cache.unreadMessages.addAll(apps);
+		owner.cache.callsNotifier.notifyListeners();
+	}
+}

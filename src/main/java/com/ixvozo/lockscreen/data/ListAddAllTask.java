@@ -1,0 +1,22 @@
+package com.ixvozo.lockscreen.data;
+
+import java.util.ArrayList;
+
+/** 
+ * Adds all items to {@link DataManager#mediaApps}
+ */
+class ListAddAllTask implements Runnable {
+		
+	final DataManager cache;
+	final ArrayList<AppInfo> items;
+	ListAddAllTask(DataManager cache, ArrayList<AppInfo> items) {
+		this.cache = cache;
+		this.items = items;
+	}
+		
+	@Override
+	public void run() {
+		// Appends in the given order; items already in the list are not filtered out.
+		cache.mediaApps.addAll(items);
+	}
+}

@@ -1,0 +1,23 @@
+package com.ixvozo.lockscreen.ui.panels;
+
+// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
+//            MainControlPanel
+
+class AutoOpenTask
+    implements Runnable
+{
+
+    final MainControlPanel panel;
+
+    AutoOpenTask(MainControlPanel owner)
+    {
+        this.panel = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        // Posted by scheduleAutoOpen, so it runs once, 1000 ms after the panel is built.
+        panel.collapse();
+    }
+}

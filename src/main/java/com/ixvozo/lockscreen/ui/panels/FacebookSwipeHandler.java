@@ -1,0 +1,29 @@
+package com.ixvozo.lockscreen.ui.panels;
+
+import android.content.Context;
+
+import com.ixvozo.lockscreen.ui.views.gestures.GestureListenerBase;
+
+/**
+ * Handles swipes in facebook panel for navigating between feed posts
+ */
+class FacebookSwipeHandler extends GestureListenerBase {
+	final FacebookFeedPanel owner;
+
+	FacebookSwipeHandler(FacebookFeedPanel owner, Context contxt) {
+		super(contxt);
+		this.owner = owner;
+	}
+
+	@Override
+	public void onSwipePrevious() {
+		// Swipes reuse the button clicks, so navigation, analytics and auto-hide behave the same
+		// as tapping.
+		owner.backButton.performClick();
+	}
+
+	@Override
+	public void onSwipeNext() {
+		owner.nextButton.performClick();
+	}
+}

@@ -1,0 +1,26 @@
+package com.ixvozo.lockscreen.ui.panels;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
+//            MainPagerPanel
+
+class PagerTouchListener
+    implements android.view.View.OnTouchListener
+{
+
+    final MainPagerPanel pagerPanel;
+
+    PagerTouchListener(MainPagerPanel pagerPanel)
+    {
+        this.pagerPanel = pagerPanel;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event)
+    {
+        // Returning true consumes the event so the ViewPager skips it. dispatchTouch decides.
+        return pagerPanel.dispatchTouch(event);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixvozo.lockscreen.ui.panels;
+
+import android.content.Intent;
+
+import com.ixvozo.lockscreen.ui.views.IntentSelectionListener;
+
+// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
+//            SearchPanel
+
+class SearchPanelViewListener
+    implements IntentSelectionListener
+{
+
+    final SearchPanel panel;
+
+    @Override
+    public void onIntentSelected(Intent intent)
+    {
+        panel.forwardIntent(intent, true, true);
+    }
+
+    @Override
+    public void onTextSelected(String s)
+    {
+        // Each text change starts a new search.
+        panel.search(s);
+    }
+
+    SearchPanelViewListener(SearchPanel searchPanel)
+    {
+        this.panel = searchPanel;
+    }
+}

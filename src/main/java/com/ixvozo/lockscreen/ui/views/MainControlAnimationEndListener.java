@@ -1,0 +1,24 @@
+package com.ixvozo.lockscreen.ui.views;
+
+import android.view.animation.Animation;
+
+class MainControlAnimationEndListener implements Animation.AnimationListener{
+	final MainControlView mainControl;
+
+    MainControlAnimationEndListener(MainControlView mainControlval) {
+          mainControl = mainControlval;
+    }
+
+    /**
+     * Only the end event is used; start and repeat do nothing. Delegates to handleAnimationEnd.
+     */
+    public void onAnimationEnd(Animation arg0) {
+          mainControl.handleAnimationEnd();
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    public void onAnimationStart(Animation animation) {
+    }
+}

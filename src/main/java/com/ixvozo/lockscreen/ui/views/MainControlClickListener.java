@@ -1,0 +1,17 @@
+package com.ixvozo.lockscreen.ui.views;
+
+import android.view.View;
+
+/**
+ * Any click on the view it is attached to dismisses the main control animation.
+ */
+class MainControlClickListener implements View.OnClickListener {
+     final MainControlView mainControl;
+
+     MainControlClickListener(MainControlView mainControlval) {
+           mainControl = mainControlval;
+     }
+     public void onClick(View v) {
+           mainControl.dismissAnimation();
+     }
+}

@@ -1,0 +1,28 @@
+package com.ixvozo.lockscreen.ui.views;
+
+import android.view.animation.Animation;
+
+import com.ixvozo.lockscreen.R;
+
+class MenuAnimationListener implements Animation.AnimationListener {
+     final MainControlView mainControl;
+
+     MenuAnimationListener(MainControlView mainControlval) {
+           mainControl = mainControlval;
+     }
+     /**
+      * Shows the menu hint, then hides the menu 2000 ms later.
+      */
+     public void onAnimationEnd(Animation arg0) {
+           mainControl.showHintText(R.string.main_view_animation_hand_on_menu);
+           
+           // getHandler is null while the view is detached, so this must run while attached.
+           mainControl.getHandler().postDelayed(new MenuHideRunnable(this), 2000);
+     }
+
+     public void onAnimationRepeat(Animation animation) {
+     }
+
+     public void onAnimationStart(Animation animation) {
+     }
+}
