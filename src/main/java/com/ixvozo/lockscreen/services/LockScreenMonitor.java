@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import com.ixvozo.lockscreen.data.DataManager;
 import com.ixvozo.lockscreen.data.LockScreenApplication;
 import com.ixvozo.toolkit.ToolkitComponent;
-import com.ixvozo.toolkit.core.ToolkitService;
+import com.ixvozo.toolkit.service.ToolkitService;
 import com.ixvozo.toolkit.recurringTasks.RecurringTask;
 
 import java.util.List;

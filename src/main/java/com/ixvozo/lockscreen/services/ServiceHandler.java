@@ -40,7 +40,7 @@ public class ServiceHandler extends Handler {
 				constant = b.getInt("__SAC", -1);
 			}
 		} catch(Exception e) {
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		// -2 is dropped silently and -1 is logged. 1000, 7000 and 19000 run even before the
 		// service is ready.
@@ -48,7 +48,7 @@ public class ServiceHandler extends Handler {
 		case -2:
 			return;
 		case -1:
-			ErrorLogger.logMessage("bad message: " + (msg == null ? "null": msg.toString()));
+			ErrorLogger.log("bad message: " + (msg == null ? "null": msg.toString()));
 			return;
 		case 1000:
 			service.handleLaunch(b);

@@ -327,7 +327,7 @@ public class SettingsActivity extends BaseScreenActivity implements AdapterView.
 		else if (items.get(position) == facebookItem) {
 			// Login is attempted only with a network. Any exception from the button's click is
 			// logged and not rethrown.
-			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+			if (NetworkUtils.isOnline(getApplicationContext())) {
 				Analytics.trackEvent(getApplicationContext(), "settings_screen", "setting_facebook_login",
 						facebookUser != null ? "facebook_logged" : "facebook_not_logged", null);
 				try {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.ixvozo.lockscreen.data.AppPreferences;
-import com.ixvozo.toolkit.core.LicenseManager;
+import com.ixvozo.toolkit.service.LicenseManager;
 import com.ixvozo.toolkit.logging.ErrorLogger;
 import com.ixvozo.toolkit.uid.UidProvider;
 
@@ -47,7 +47,7 @@ public class SearchShortcut extends Shortcut {
 				PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 				appVersion = pi.versionName;
 			} catch(PackageManager.NameNotFoundException e) {
-				ErrorLogger.logException(e);
+				ErrorLogger.log(e);
 			}
 		}
 

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.ixvozo.toolkit.logger.ErrorLogger;
+import com.ixvozo.toolkit.logging.ErrorLogger;
 import com.ixvozo.toolkit.service.LicenseManager;
 
 /**
