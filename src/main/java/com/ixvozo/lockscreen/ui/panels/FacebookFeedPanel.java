@@ -33,7 +33,7 @@ import com.ixvozo.facebook.feed.FeedStreamQuery;
 import com.ixvozo.lockscreen.R;
 import com.ixvozo.lockscreen.data.AppPreferences;
 import com.ixvozo.lockscreen.ui.views.ViewUtils;
-import com.ixvozo.lockscreen.ui.views.gestures.GestureListenerBase;
+import com.ixvozo.lockscreen.ui.views.gesture.GestureListenerBase;
 import com.ixvozo.toolkit.analytics.Analytics;
 import com.ixvozo.toolkit.logging.ErrorLogger;
 import com.ixvozo.toolkit.network.NetworkUtils;
@@ -272,7 +272,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 					}
 				}
 
-				String profileUrl = item.getProfile().getPictureUrl();
+				String profileUrl = item.getProfile().getPicSquare();
 				String profileUrlHash = hashFileName(profileUrl);
 
 				if (profileUrlHash.equals(file.getName())) {
@@ -297,7 +297,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 
 			if (item.getProfile() != null) {
 				postUserView.setText(item.getProfile().getName());
-				loadImageInto(item.getProfile().getPictureUrl(), avatarView);
+				loadImageInto(item.getProfile().getPicSquare(), avatarView);
 			}
 			postDateView.setText(formatTimeAgo(item));
 
@@ -323,7 +323,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 			}
 			// The like icon reflects the post's current state. This is why a successful like calls
 			// showCurrentItem again.
-			if (item.getLikeInfo().isLiked()) {
+			if (item.getLikeInfo().isUserLikes()) {
 				likeButton.setImageResource(R.drawable.popup_button_liked);
 			} else {
 				likeButton.setImageResource(R.drawable.popup_button_like);
@@ -449,7 +449,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 			// Remembered so FacebookPermissionCallback can retry the same post after publish
 			// permission is granted.
 			pendingLikeItem = item;
-			if (item.getLikeInfo().isLiked()) {
+			if (item.getLikeInfo().isUserLikes()) {
 				item.unlike(likeCallback);
 			} else {
 				item.like(likeCallback);

@@ -2,7 +2,7 @@ package com.ixvozo.lockscreen.ui.panels;
 
 import android.content.Context;
 
-import com.ixvozo.lockscreen.ui.views.gestures.GestureListenerBase;
+import com.ixvozo.lockscreen.ui.views.gesture.GestureListenerBase;
 
 /**
  * Handles swipes in facebook panel for navigating between feed posts
