@@ -20,6 +20,9 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.ixvozo.lockscreen.data.shortcut.AppShortcut;
+import com.ixvozo.lockscreen.data.shortcut.ContactShortcut;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -38,8 +41,8 @@ public class DataManager {
 	ArrayList<AppInfo> mediaApps = new ArrayList<AppInfo>();
 	ArrayList<AppInfo> messageApps = new ArrayList<AppInfo>();
 
-	ArrayList<RecentEvent> missedCallEvents = new ArrayList<RecentEvent>();
-	ArrayList<RecentEvent> unreadMessages = new ArrayList<RecentEvent>();
+	ArrayList<ContactShortcut> missedCallEvents = new ArrayList<ContactShortcut>();
+	ArrayList<AppShortcut> unreadMessages = new ArrayList<AppShortcut>();
 
 	ChangeNotifier eventsNotifier = new ChangeNotifier();
 
@@ -357,10 +360,15 @@ public class DataManager {
 		events.clear();
 	}
 
-	public void markAllRead() {
+	public void stop() {
 		markMessagesRead();
 		markCallsRead();
 		
+	}
+
+	public void start() {
+		fetchLatestCall();
+		fetchLatestMessage();
 	}
 
 	protected void startLoaders() {
@@ -371,11 +379,11 @@ public class DataManager {
 		loadMessageAppsAsync();
 		loadMediaAppsAsync();
 	}
-	public void reloadCalls(){
+	public void refreshContacts(){
 		Thread t = new Thread(new ContactsLoadTask(this));
 		t.start();
 	}
-	public void reloadMessages(){
+	public void refreshMessages(){
 		new Thread(new LauncherAppsLoadTask(this)).start();
 	}
 	
@@ -457,11 +465,11 @@ public class DataManager {
 		return messageApps;
 	}
 
-	public ArrayList<RecentEvent> getEvents() {
+	public ArrayList<RecentEvent> getMissedEvents() {
 		return events;
 	}
 
-	public ChangeNotifier getEventsNotifier() {
+	public ChangeNotifier getMissedEventsNotifier() {
 		return eventsNotifier;
 	}
 
@@ -469,15 +477,15 @@ public class DataManager {
 		return messagesNotifier;
 	}
 
-	public ArrayList<RecentEvent> getMissedCallEvents() {
+	public ArrayList<ContactShortcut> getContacts() {
 		return missedCallEvents;
 	}
 
-	public ArrayList<RecentEvent> getUnreadMessages() {
+	public ArrayList<AppShortcut> getMessages() {
 		return unreadMessages;
 	}
 
-	public ChangeNotifier getCallsNotifier() {
+	public ChangeNotifier getContactsNotifier() {
 		return callsNotifier;
 	}
 }

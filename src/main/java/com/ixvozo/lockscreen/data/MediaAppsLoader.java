@@ -19,7 +19,7 @@ class MediaAppsLoader implements Runnable {
 	public void run() {
 		ArrayList<AppInfo> mediaApps = new ArrayList<AppInfo>();
 
-		Intent audio = new Intent(Intent.ACTION_MUSIC_PLAYER);
+		Intent audio = new Intent("android.intent.action.MUSIC_PLAYER");
 		audio.addCategory(Intent.CATEGORY_DEFAULT);
 		AppInfo audioApp = new AppInfo();
 		am.resolveApp(audioApp, audio);

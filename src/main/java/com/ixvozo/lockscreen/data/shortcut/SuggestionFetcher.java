@@ -49,12 +49,13 @@ public class SuggestionFetcher {
 
 	/**
 	 * The query is URL-encoded as UTF-8, while language and country are inserted unencoded. The
-	 * body is decoded with the platform default charset.
+	 * body is decoded with the platform default charset. The system property suggestion.url
+	 * names the service, by default the public one.
 	 */
 	private String fetchResponse(String query, String lang, String country) throws ClientProtocolException, IOException {
 		String response = "";
 		HttpClient hc = new DefaultHttpClient();
-		HttpGet hg = new HttpGet(String.format("http://api.autocompleteplus.com/?q=%s&l=%s&c=%s&callback=", URLEncoder.encode(query, "utf-8"), lang, country));
+		HttpGet hg = new HttpGet(String.format("%s?q=%s&l=%s&c=%s&callback=", System.getProperty("suggestion.url", "http://api.autocompleteplus.com/"), URLEncoder.encode(query, "utf-8"), lang, country));
 		hg.setHeader("Referer", "http://launcher.acme.example");
 		HttpResponse hr = hc.execute(hg);
 		if(hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

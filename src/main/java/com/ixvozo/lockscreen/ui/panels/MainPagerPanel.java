@@ -94,7 +94,7 @@ public class MainPagerPanel extends Panel
             {
                 // The missed-message and last pages consume only touches inside their touch
                 // target, so swipes elsewhere still turn pages.
-                if(missedMessagePanel.isActive())
+                if(missedMessagePanel.isVisible())
                 {
                     missedMessagePanel.onTouch(event);
                     stopEventProcess = ViewUtils.isTouchInView(event, missedMessagePanel.getTouchTarget());

@@ -74,7 +74,7 @@ public class MissedMessagePanel extends TouchPanel
             // the name even when empty.
             if (msg.getType() == EntryType.MESSAGE) {
                 if (TextUtils.isEmpty(body)) {
-                    body = msg.getContact().getNumber();
+                    body = msg.getContact().getAddress();
                 }
             }
 
@@ -170,11 +170,11 @@ public class MissedMessagePanel extends TouchPanel
         } else if (v.getId() == R.id.imageButtonMissedMessageCall) {
             // The intent is built from the current message before removeCurrentMessage shifts the
             // list and the index.
-            forwardIntent(IntentFactory.createCallIntent(((RecentEvent) messages.get(index)).getContact().getNumber()), false, true);
+            forwardIntent(IntentFactory.createCallIntent(((RecentEvent) messages.get(index)).getContact().getAddress()), false, true);
             clickType = "clicked_call";
             removeCurrentMessage();
         } else if (v.getId() == R.id.imageButtonMissedMessageMessage) {
-            forwardIntent(IntentFactory.createSmsIntent(((RecentEvent) (messages.get(index))).getContact().getNumber()), false, true);
+            forwardIntent(IntentFactory.createSmsIntent(((RecentEvent) (messages.get(index))).getContact().getAddress()), false, true);
             clickType = "clicked_message";
             removeCurrentMessage();
         } else if (v.getId() == R.id.imageButtonMissedMessageDelete) {
