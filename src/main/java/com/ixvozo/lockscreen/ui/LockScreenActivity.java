@@ -349,6 +349,8 @@ public class LockScreenActivity extends BaseScreenActivity implements PanelListe
 
 	@Override
 	public void onPressAndHold(Panel panel, int touchedPosition, String message) {
+		toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+		toast.show();
 	}
 
 	@Override

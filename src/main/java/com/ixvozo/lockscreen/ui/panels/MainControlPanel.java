@@ -68,7 +68,7 @@ public class MainControlPanel extends TouchPanel {
         // onOpen skips the menu and onClose counts no failure.
         closing = true;
         onLongPress();
-        mainView.playAnimation(new PanelCloseListener(this));
+        mainView.startHandAnimation(new PanelCloseListener(this));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MainControlPanel extends TouchPanel {
     @Override
     protected void onOpen() {
         if (!closing)
-            mainView.showMenu();
+            mainView.showPieMenu();
     }
 
     @Override
@@ -101,6 +101,6 @@ public class MainControlPanel extends TouchPanel {
         } else {
             pref.setMainControlSuccessiveFails(0);
         }
-        mainView.hideMenu();
+        mainView.hideAll();
     }
 }

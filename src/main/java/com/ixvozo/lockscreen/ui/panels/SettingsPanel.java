@@ -33,7 +33,7 @@ public class SettingsPanel extends TouchPanel {
                 View touchedView = view.getTouchedView(touchEvent);
                 if (touchedView != null) {
                     if (touchedView != pressedView) {
-                        notifySelectionChanged();
+                        notifyClose();
                         view.setselectedView(touchedView);
                     }
                     pressedView = touchedView;

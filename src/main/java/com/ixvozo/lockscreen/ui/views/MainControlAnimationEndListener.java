@@ -10,10 +10,10 @@ class MainControlAnimationEndListener implements Animation.AnimationListener{
     }
 
     /**
-     * Only the end event is used; start and repeat do nothing. Delegates to handleAnimationEnd.
+     * Only the end event is used; start and repeat do nothing. Delegates to showHandOnLockAction.
      */
     public void onAnimationEnd(Animation arg0) {
-          mainControl.handleAnimationEnd();
+          mainControl.showHandOnLockAction();
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -9,13 +9,13 @@ class MainControlAnimationListener implements Animation.AnimationListener {
            mainControl = mainControlval;
      }
      /**
-      * Detaches itself first so the finished animation cannot call back again, then finishes it
-      * and starts the next one, chaining the sequence.
+      * Detaches itself first so the finished animation cannot call back again, then starts the
+      * demo's first step: the hand is shown and moves to the menu.
       */
      public void onAnimationEnd(Animation arg0) {
-           mainControl.currentAnimation.setAnimationListener(null);
-           mainControl.finishCurrentAnimation();
-           mainControl.startNextAnimation();
+           mainControl.itemVisibleAnimation.setAnimationListener(null);
+           mainControl.showHandAnimation();
+           mainControl.animateHandToMenu();
      }
 
      public void onAnimationRepeat(Animation animation) {

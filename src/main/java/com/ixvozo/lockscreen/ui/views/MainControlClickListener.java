@@ -12,6 +12,6 @@ class MainControlClickListener implements View.OnClickListener {
            mainControl = mainControlval;
      }
      public void onClick(View v) {
-           mainControl.dismissAnimation();
+           mainControl.dismiss();
      }
 }

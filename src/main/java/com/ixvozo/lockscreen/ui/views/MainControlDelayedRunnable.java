@@ -1,7 +1,7 @@
 package com.ixvozo.lockscreen.ui.views;
 
 /**
- * Posted task that runs MainControlView.runDelayedTask once its delay expires.
+ * Posted task that runs MainControlView.moveHandToPane once its delay expires.
  */
 class MainControlDelayedRunnable implements Runnable{
 	final MainControlView mainControl;
@@ -10,6 +10,6 @@ class MainControlDelayedRunnable implements Runnable{
           mainControl = mainControlval;
     }
     public void run() {
-          mainControl.runDelayedTask();
+          mainControl.moveHandToPane();
     }
 }

@@ -14,6 +14,6 @@ class MainControlDismissRunnable implements Runnable {
      public void run() {
     	 // Update preference that animation was watched
     	 AppPreferences.getInstance(mainControl.getContext()).markAnimationWatched();    	 
-           mainControl.dismissAnimation();
+           mainControl.dismiss();
      }
 }

@@ -9,10 +9,10 @@ class MainControlHideListener implements Animation.AnimationListener{
           mainControl = mainControlval;
     }
     /**
-     * Passes the end of a hide animation to handleHideAnimationEnd; start and repeat are ignored.
+     * Passes the end of a hide animation to animateHandToAppIcon; start and repeat are ignored.
      */
     public void onAnimationEnd(Animation arg0) {
-          mainControl.handleHideAnimationEnd();
+          mainControl.animateHandToAppIcon();
     }
 
     public void onAnimationRepeat(Animation animation) {

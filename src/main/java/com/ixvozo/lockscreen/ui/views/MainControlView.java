@@ -476,13 +476,18 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
      * Clears both selections and refreshes the description and pane. Clearing comes first so the
      * refresh shows the unselected state.
      */
-    final void reset() {
+    public final void reset() {
         selectedMenuItem = -1;
         selectedItemIndex = -1;
         circleItemsPane.clearHighlight();
         updateDescription();
         pieMenuView.releaseSelection();
         updatePointerItems();
+    }
+
+    final void runScheduledTask() {
+        hidePending = false;
+        reset();
     }
 
     private void notifyHolderChanged() {

@@ -11,10 +11,10 @@ class MenuAnimationListener implements Animation.AnimationListener {
            mainControl = mainControlval;
      }
      /**
-      * Shows the menu hint, then hides the menu 2000 ms later.
+      * Shows the menu hint, then goes on with the demo 2000 ms later.
       */
      public void onAnimationEnd(Animation arg0) {
-           mainControl.showHintText(R.string.main_view_animation_hand_on_menu);
+           mainControl.showAnimationText(R.string.main_view_animation_hand_on_menu);
            
            // getHandler is null while the view is detached, so this must run while attached.
            mainControl.getHandler().postDelayed(new MenuHideRunnable(this), 2000);

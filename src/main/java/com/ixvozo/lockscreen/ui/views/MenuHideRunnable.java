@@ -1,7 +1,8 @@
 package com.ixvozo.lockscreen.ui.views;
 
 /**
- * Reaches the main control through the listener that posted it, then hides the menu.
+ * Reaches the main control through the listener that posted it, then opens the pie and
+ * slides the hand up to the unlock item.
  */
 class MenuHideRunnable implements Runnable {
      final MenuAnimationListener menuListener;
@@ -10,6 +11,6 @@ class MenuHideRunnable implements Runnable {
            menuListener = menuListenerval;
      }
      public void run() {
-           menuListener.mainControl.hideMenu();
+           menuListener.mainControl.resetHandAnimation();
      }
 }

@@ -15,7 +15,7 @@ class PieMenuSelectionRunnable implements Runnable {
     		   pieMenu.selectedItem.selected = true;
     		   for (int i =0; i<pieMenu.items.size(); i++){
     			   if (pieMenu.items.get(i) != pieMenu.selectedItem){
-    				   pieMenu.items.get(i).visible = false;
+    				   ((PieMenuItem) pieMenu.items.get(i)).visible = false;
     			   }
     		   }
     		   pieMenu.invalidate();

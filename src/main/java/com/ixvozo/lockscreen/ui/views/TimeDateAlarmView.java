@@ -1,6 +1,7 @@
 package com.ixvozo.lockscreen.ui.views;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,8 +59,8 @@ public class TimeDateAlarmView extends RelativeLayout {
 
 	public void setAlarmText(final String text) {
 		alarmView.setText(text);
-		// Empty text removes the view from layout. A null text throws here after setText.
-		if (text.equals("")) {
+		// Empty text, or none when no alarm is set, removes the view from layout.
+		if (TextUtils.isEmpty(text)) {
 			alarmView.setVisibility(View.GONE);
 		}
 		else {
