@@ -151,8 +151,10 @@ public class ToolkitServiceTest {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, launcher);
 		app.sendBroadcast(packageAdded);
-		Device.idleUntil(() -> data.getMediaApps().size() == 1);
-		assertEquals("com.spotify.music", data.getMediaApps().get(0).getLaunchIntent().getComponent().getPackageName());
+		// The names are crossed twice: media apps are posted into getMessageApps, which the pie's
+		// media pane reads.
+		Device.idleUntil(() -> data.getMessageApps().size() == 1);
+		assertEquals("com.spotify.music", data.getMessageApps().get(0).getLaunchIntent().getComponent().getPackageName());
 	}
 
 	@Test
