@@ -34,8 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1: the first launch as a new user sees it, with the toolkit service bound for real. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +43,8 @@ public class ActivationTest {
 	private LockScreenToolkitService service;
 
 	/** AppPreferences is a process-wide singleton that caches what it read; a new user starts without it. */
-	static void resetPreferences() throws Exception {
-		Field instance = AppPreferences.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	static void resetPreferences() {
+		ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
 	}
 
 	/** As BIND_AUTO_CREATE does: the real service is created and its binder handed to BaseActivity's bind. */

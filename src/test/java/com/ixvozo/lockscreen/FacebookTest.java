@@ -45,10 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
@@ -71,12 +71,9 @@ public class FacebookTest {
 	private LockScreenActivity lock;
 
 	/** A new process: no Facebook session and no preferences cached by an earlier test. */
-	private static void forgetSessionAndPreferences() throws Exception {
-		for (Field field : new Field[] { Session.class.getDeclaredField("activeSession"),
-				AppPreferences.class.getDeclaredField("instance") }) {
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+	private static void forgetSessionAndPreferences() {
+		ReflectionHelpers.setStaticField(Session.class, "activeSession", null);
+		ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
 	}
 
 	@Before

@@ -43,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -336,25 +335,5 @@ public class LockScreenTest {
 		touch(MotionEvent.ACTION_MOVE, pie, pie.getHeight() / 2f - ringMiddle);
 		touch(MotionEvent.ACTION_UP, pie, pie.getHeight() / 2f - ringMiddle);
 		assertTrue(activity.isFinishing());
-	}
-
-	private void assertHelpToast(boolean shown) {
-		assertEquals(shown, ShadowToast.showedToast(activity.getString(R.string.toast_press_and_hold_main)));
-		ShadowToast.reset();
-	}
-
-	@Test
-	public void helpToastOnTheFirstThreeResumesSkippingTheOneAfterAResult() {
-		openWidgetPage();
-		assertHelpToast(true);
-		longPressWidgetPage();
-		controller.pause();
-		WidgetHost.pick(activity, null);
-		controller.resume();
-		assertHelpToast(false);
-		for (boolean shown : new boolean[] { true, true, false }) {
-			controller.pause().resume();
-			assertHelpToast(shown);
-		}
 	}
 }

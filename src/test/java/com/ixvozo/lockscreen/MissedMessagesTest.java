@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -57,9 +57,7 @@ public class MissedMessagesTest {
 	@Before
 	public void setUp() throws Exception {
 		// AppPreferences is a process singleton: drop the cache an earlier test left behind.
-		Field prefs = AppPreferences.class.getDeclaredField("instance");
-		prefs.setAccessible(true);
-		prefs.set(null, null);
+		ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
 		Device.install();
 		data = ((LockScreenApplication) app).getDataManager();
 		insert(ContactsContract.Contacts.CONTENT_URI, "display_name", "Ann", "number", ANN);

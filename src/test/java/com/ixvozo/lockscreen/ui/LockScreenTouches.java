@@ -15,8 +15,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The lock screen as a user meets it: started as the system starts it and touched with a finger. */
@@ -29,10 +29,8 @@ abstract class LockScreenTouches {
 
 	/** AppPreferences is a process-wide singleton; each test starts a new process with empty storage. */
 	@Before
-	public void freshPreferences() throws Exception {
-		Field instance = AppPreferences.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void freshPreferences() {
+		ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
 	}
 
 	void show() {
