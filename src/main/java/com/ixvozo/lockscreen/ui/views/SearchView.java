@@ -297,8 +297,8 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
 
     @Override
     public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
-        // Empty queries are ignored.
-        if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
+        // Empty queries are ignored. A key press arrives as down and up; only the up searches.
+        if ((keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_UP) {
             // perform search
             final String query = queryInput.getText().toString();
             if (!query.equals("")) {
