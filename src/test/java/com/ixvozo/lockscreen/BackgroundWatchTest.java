@@ -6,138 +6,95 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
+import android.provider.ContactsContract;
+import android.widget.TextView;
 
-import com.ixvozo.lockscreen.data.AppInfo;
+import com.ixvozo.lockscreen.data.AppPreferences;
 import com.ixvozo.lockscreen.data.DataManager;
-import com.ixvozo.lockscreen.data.EntryType;
 import com.ixvozo.lockscreen.data.LockScreenApplication;
-import com.ixvozo.lockscreen.services.LockScreenService;
+import com.ixvozo.lockscreen.services.LockScreenToolkitService;
 import com.ixvozo.lockscreen.ui.LockScreenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
- * Background watching by LockScreenService (job 11): its content observers, screen receiver and
- * package receiver, driven by device data changes and system broadcasts.
+ * Background watching as the app runs it (job 11): the activation screen has started the toolkit
+ * service, the lock screen starts its service, and Android creates only a service not yet running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWatchTest {
-
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final ShadowApplication system = shadowOf(app);
-	private DataManager data;
-	private LockScreenService service;
+	private final Intent screenOff = new Intent(Intent.ACTION_SCREEN_OFF);
 
 	@Before
 	public void setUp() {
+		ActivationTest.resetPreferences();
 		Device.install();
-		data = ((LockScreenApplication) app).getDataManager();
-		service = Robolectric.buildService(LockScreenService.class).create().get();
 	}
 
-	private void broadcast(Intent intent) {
-		app.sendBroadcast(intent);
+	@After
+	public void tearDown() {
+		ActivationTest.resetPreferences();
+	}
+
+	/** Lets late fetch threads post what they found. */
+	private static void settle() throws Exception {
+		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Installs a package with a launcher activity; returns that activity. */
-	private ComponentName install(String packageName) throws Exception {
-		ComponentName main = new ComponentName(packageName, packageName + ".Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+	@Test
+	public void eventsAreHandledOnceAndScreenOffFollowsLockScreenActive() throws Exception {
+		DataManager data = ((LockScreenApplication) app).getDataManager();
+		Robolectric.buildService(LockScreenToolkitService.class).create();
+		LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+		for (Intent started : shadowOf(app).getAllStartedServices()) {
+			String name = app.getPackageManager().resolveService(started, 0).serviceInfo.name;
+			if (!name.equals(LockScreenToolkitService.class.getName())) {
+				Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+			}
+		}
+		assertEquals(1, shadowOf(app).getReceiversForIntent(screenOff).size());
+
+		MissedMessagesTest.insert(ContactsContract.Contacts.CONTENT_URI, "display_name", "Ann", "number", MissedMessagesTest.ANN);
+		MissedMessagesTest.missedCall(MissedMessagesTest.ANN);
+		Device.idleUntil(() -> data.getMissedEvents().size() == 1);
+		settle();
+		assertEquals(1, data.getMissedEvents().size());
+		assertEquals("(1)", ((TextView) lock.findViewById(R.id.textViewMissedMessageCount)).getText().toString());
+
+		ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-		return main;
-	}
-
-	private void recentTask(ComponentName component) {
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, launcher);
 		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
-		task.baseIntent = new Intent().setComponent(component);
+		task.baseIntent = new Intent().setComponent(maps);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));
-	}
+		app.sendBroadcast(screenOff);
+		Device.idleUntil(() -> !data.getRecentApps().isEmpty());
+		settle();
+		assertEquals(1, data.getRecentApps().size());
+		assertEquals(maps, data.getRecentApps().get(0).getLaunchIntent().getComponent());
 
-	private static List<String> packages(List<AppInfo> apps) {
-		List<String> names = new ArrayList<>();
-		for (AppInfo info : apps) {
-			names.add(info.getLaunchIntent().getComponent().getPackageName());
-		}
-		return names;
-	}
-
-	private void assertLockScreenStarted() {
-		Intent started = system.getNextStartedActivity();
-		assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-	}
-
-	@Test
-	public void callLogAndSmsChangesBecomeEntries() throws Exception {
-		long call = MissedMessagesTest.missedCall(MissedMessagesTest.ANN);
-		Device.idleUntil(() -> data.getMissedEvents().size() == 1);
-		long sms = MissedMessagesTest.unreadSms(MissedMessagesTest.BOB);
-		Device.idleUntil(() -> data.getMissedEvents().size() == 2);
-
-		assertEquals(EntryType.MESSAGE, data.getMissedEvents().get(0).getType());
-		assertEquals(sms, data.getMissedEvents().get(0).getEventId());
-		assertEquals(EntryType.CALL, data.getMissedEvents().get(1).getType());
-		assertEquals(call, data.getMissedEvents().get(1).getEventId());
-	}
-
-	@Test
-	public void screenOffRefreshesRecentAppsAndStartsLockScreen() throws Exception {
-		recentTask(install("com.example.maps"));
-		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-
-		assertLockScreenStarted();
-		Device.idleUntil(() -> packages(data.getRecentApps()).contains("com.example.maps"));
-	}
-
-	@Test
-	public void lockScreenStaysAwayDuringCallsAndWhenAppIsRecent() throws Exception {
-		TelephonyManager telephony = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		assertNull(system.getNextStartedActivity());
-
-		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		recentTask(new ComponentName(app, LockScreenActivity.class));
-		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		assertNull(system.getNextStartedActivity());
-
-		recentTask(install("com.example.maps"));
-		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		assertLockScreenStarted();
-	}
-
-	@Test
-	public void packageAddedReloadsMediaAndMessageApps() throws Exception {
-		install("com.spotify.music");
-		install("com.whatsapp");
-		broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.whatsapp")));
-
-		// The names cross twice: the media apps are posted into messageApps, which MainControlView's
-		// media item reads, and the message apps into mediaApps, which its messaging item reads.
-		Device.idleUntil(() -> packages(data.getMessageApps()).contains("com.spotify.music")
-				&& packages(data.getMediaApps()).contains("com.whatsapp"));
-		assertEquals(Collections.singletonList("com.spotify.music"), packages(data.getMessageApps()));
-		assertEquals(Collections.singletonList("com.whatsapp"), packages(data.getMediaApps()));
+		shadowOf(app).clearNextStartedActivities();
+		AppPreferences.getInstance(app).setLockScreenActivated(false);
+		app.sendBroadcast(screenOff);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

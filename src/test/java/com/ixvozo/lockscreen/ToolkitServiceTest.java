@@ -145,16 +145,19 @@ public class ToolkitServiceTest {
 		resolver.insert(DataManager.SMS_URI, sms);
 		Device.idleUntil(() -> data.getMissedEvents().size() == 2);
 
-		ComponentName player = new ComponentName("com.spotify.music", "com.spotify.music.MainActivity");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(player);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, launcher);
+		for (String packageName : new String[] { "com.spotify.music", "com.whatsapp" }) {
+			ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+			shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		}
 		app.sendBroadcast(packageAdded);
 		// The names are crossed twice: media apps are posted into getMessageApps, which the pie's
-		// media pane reads.
-		Device.idleUntil(() -> data.getMessageApps().size() == 1);
+		// media pane reads, and message apps into getMediaApps, which its messaging pane reads.
+		Device.idleUntil(() -> data.getMessageApps().size() == 1 && data.getMediaApps().size() == 1);
 		assertEquals("com.spotify.music", data.getMessageApps().get(0).getLaunchIntent().getComponent().getPackageName());
+		assertEquals("com.whatsapp", data.getMediaApps().get(0).getLaunchIntent().getComponent().getPackageName());
 	}
 
 	@Test

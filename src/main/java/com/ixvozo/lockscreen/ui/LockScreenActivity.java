@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.ixvozo.lockscreen.R;
 import com.ixvozo.lockscreen.data.AppPreferences;
 import com.ixvozo.lockscreen.data.LockScreenApplication;
-import com.ixvozo.lockscreen.services.LockScreenService;
+import com.ixvozo.lockscreen.services.LockScreenToolkitService;
 import com.ixvozo.lockscreen.ui.panels.ClockPanel;
 import com.ixvozo.lockscreen.ui.panels.FacebookFeedPanel;
 import com.ixvozo.lockscreen.ui.panels.MainControlPanel;
@@ -247,7 +247,7 @@ public class LockScreenActivity extends BaseScreenActivity implements PanelListe
 		super.onCreate(savedInstanceState);
 
 		// Run the service
-		Intent lockScreenService = new Intent(this, LockScreenService.class);
+		Intent lockScreenService = new Intent(this, LockScreenToolkitService.class);
 		startService(lockScreenService);
 
 		// This dismisses a non-secure keyguard so this activity is shown in its place.
