@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -287,6 +288,37 @@ public class LockScreenTest {
 		controller.pause().resume();
 		assertEquals(1, pager().getCurrentItem());
 		assertEquals(1, dotOn());
+	}
+
+	/** Drags a finger dx across the pager, halfway between the page's card and the pager's bottom. */
+	private void swipeBelow(int card, float dx) {
+		int[] at = new int[2];
+		View target = activity.findViewById(card);
+		target.getLocationInWindow(at);
+		float cardBottom = at[1] + target.getHeight();
+		pager().getLocationInWindow(at);
+		float y = (cardBottom + at[1] + pager().getHeight()) / 2, x = at[0] + pager().getWidth() / 2f - dx / 2;
+		assertTrue("room below the card", y > cardBottom + 8);
+		long down = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 10; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, action, x + dx * step / 10, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		idle();
+	}
+
+	@Test
+	public void swipesBesideTheSidePageCardsTurnBackToTheMiddlePage() {
+		start();
+		pager().setCurrentItem(0, false);
+		swipeBelow(R.id.relativeLayoutWidgetMiddle, -200);
+		assertEquals(1, pager().getCurrentItem());
+		assertNull("no widget picker", shadowOf(activity).getNextStartedActivityForResult());
+
+		pager().setCurrentItem(2, false);
+		swipeBelow(R.id.relativeLayoutFacebookAddMiddle, 200);
+		assertEquals(1, pager().getCurrentItem());
 	}
 
 	private boolean key(int code) {

@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixvozo.lockscreen.data.shortcut.Shortcut;
 import com.ixvozo.lockscreen.ui.LockScreenActivity;
 
 import org.junit.AfterClass;
@@ -283,9 +282,14 @@ public class SearchTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutSearchBottons).getVisibility());
 		click(R.id.imageButtonViewSearchUndo);
 		assertEquals("", query.getText().toString());
+		View search = activity.findViewById(R.id.imageButtonViewSearchIcon);
+		assertFalse(search.isEnabled());
+		touch(MotionEvent.ACTION_DOWN, center(search)[0], center(search)[1]);
+		touch(MotionEvent.ACTION_UP, center(search)[0], center(search)[1]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("a tap on the disabled search button starts nothing", started());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageButtonViewSearchUndo).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutSearchBottons).getVisibility());
-		assertEquals("john lennon", ((Shortcut) list().getItemAtPosition(0)).getLabel());
 		Device.idleUntil(() -> list().getCount() == 0 && counts("0", "0").call());
 	}
 

@@ -164,9 +164,8 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
 	 * Reset the search text and go back to web results tab.
 	 */
 	private void resetSearch() {
-		// The list switches before the text is cleared, so updateButtons still sees the old text.
-		showResults(webResults);
 		queryInput.setText("");
+		showResults(webResults);
 	}
 
     //////////////////////////////////////////////////////////////////////////////
