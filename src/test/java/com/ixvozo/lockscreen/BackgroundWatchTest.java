@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.TextView;
@@ -28,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 /**
  * Background watching as the app runs it (job 11): the activation screen has started the toolkit
@@ -77,14 +72,8 @@ public class BackgroundWatchTest {
 		assertEquals(1, data.getMissedEvents().size());
 		assertEquals("(1)", ((TextView) lock.findViewById(R.id.textViewMissedMessageCount)).getText().toString());
 
-		ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(maps);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(maps, launcher);
-		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
-		task.baseIntent = new Intent().setComponent(maps);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));
+		ComponentName maps = Device.installApp("com.example.maps", "Maps");
+		Device.setRecentApps("com.example.maps");
 		app.sendBroadcast(screenOff);
 		Device.idleUntil(() -> !data.getRecentApps().isEmpty());
 		settle();

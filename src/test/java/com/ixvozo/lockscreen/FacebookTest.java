@@ -16,9 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -147,16 +145,7 @@ public class FacebookTest {
 	private void drag(View view, float x0, float x1, long millis) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float y = at[1] + view.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		lock.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * x0, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		for (int step = 1; step <= 4; step++) {
-			float x = at[0] + view.getWidth() * (x0 + (x1 - x0) * step / 4);
-			lock.dispatchTouchEvent(MotionEvent.obtain(down, down + millis + step * 10,
-					step < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Device.drag(lock, at[0] + view.getWidth() * x0, at[1] + view.getHeight() / 2f, view.getWidth() * (x1 - x0), millis);
 	}
 
 	/** Signs in from the page as a new user does: a press and hold on the login card. */

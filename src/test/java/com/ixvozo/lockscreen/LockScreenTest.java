@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -299,13 +298,7 @@ public class LockScreenTest {
 		pager().getLocationInWindow(at);
 		float y = (cardBottom + at[1] + pager().getHeight()) / 2, x = at[0] + pager().getWidth() / 2f - dx / 2;
 		assertTrue("room below the card", y > cardBottom + 8);
-		long down = SystemClock.uptimeMillis();
-		for (int step = 0; step <= 10; step++) {
-			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, action, x + dx * step / 10, y, 0));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		idle();
+		Device.drag(activity, x, y, dx, 0);
 	}
 
 	@Test

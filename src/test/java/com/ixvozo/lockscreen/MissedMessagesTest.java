@@ -11,11 +11,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,13 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The missed calls and messages page (job 8): device data in Device's providers, the real
@@ -125,12 +121,6 @@ public class MissedMessagesTest {
 		return view(R.id.layoutMissedMessageActivation).isShown();
 	}
 
-	private void touch(int action, long down, long at, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
-		lock.get().dispatchTouchEvent(event);
-		event.recycle();
-	}
-
 	private float[] cardSpot() {
 		View card = view(R.id.layoutMissedMessageActivation);
 		int[] at = new int[2];
@@ -141,20 +131,13 @@ public class MissedMessagesTest {
 	/** A fast horizontal drag across the card, dx pixels in 40 ms. */
 	private void swipe(float dx) {
 		float[] spot = cardSpot();
-		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 4; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			touch(action, down, down + i * 10, spot[0] + dx * (i / 4f - 0.5f), spot[1]);
-		}
+		Device.drag(lock.get(), spot[0] - dx / 2, spot[1], dx, 0);
 	}
 
 	/** Press and hold the card, which opens its button bar. */
 	private void holdCard() {
 		float[] spot = cardSpot();
-		long down = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, down, down, spot[0], spot[1]);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		touch(MotionEvent.ACTION_UP, down, down + 100, spot[0], spot[1]);
+		Device.drag(lock.get(), spot[0], spot[1], 0, 100);
 		assertTrue(view(R.id.imageButtonMissedMessageCall).isShown());
 	}
 

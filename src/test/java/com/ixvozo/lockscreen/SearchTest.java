@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -118,25 +113,10 @@ public class SearchTest {
 			row.put(ContactsContract.Contacts.DISPLAY_NAME, name);
 			app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, row);
 		}
-		installLauncherApp("com.example.jolly", "Jolly Game");
-		installLauncherApp("com.example.joplin", "Joplin Notes");
-		installLauncherApp("com.example.maps", "Maps");
+		Device.installApp("com.example.jolly", "Jolly Game");
+		Device.installApp("com.example.joplin", "Joplin Notes");
+		Device.installApp("com.example.maps", "Maps");
 		openSearch();
-	}
-
-	private void installLauncherApp(String pkg, String label) {
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		pm.installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		pm.addActivityIfNotPresent(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(main, filter);
 	}
 
 	/** Starts the lock screen, holds the menu icon, drags onto the pie's search item and lets go. */

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -39,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.Collections;
 
 /** Jobs 11 (LockScreenMonitor) and 12: the toolkit service as the system starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,14 +99,11 @@ public class ToolkitServiceTest {
 
 	@Test
 	public void screenEventsStartLockScreenOnlyWhileActiveIdleAndAppNotRecent() {
-		ActivityManager.RecentTaskInfo recent = new ActivityManager.RecentTaskInfo();
-		recent.baseIntent = new Intent().setComponent(new ComponentName(app, ActivationActivity.class));
-		ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		String lockScreen = LockScreenActivity.class.getName();
 
 		assertEquals(lockScreen, screen(screenOff));
 		assertEquals(lockScreen, screen(screenOn));
-		shadowOf(activityManager).setRecentTasks(Collections.singletonList(recent));
+		Device.setRecentApps(app.getPackageName());
 		assertNull(screen(screenOn));
 		assertEquals(lockScreen, screen(screenOff));
 
@@ -145,13 +137,8 @@ public class ToolkitServiceTest {
 		resolver.insert(DataManager.SMS_URI, sms);
 		Device.idleUntil(() -> data.getMissedEvents().size() == 2);
 
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		for (String packageName : new String[] { "com.spotify.music", "com.whatsapp" }) {
-			ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
-			shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-			shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-		}
+		Device.installApp("com.spotify.music", "Spotify");
+		Device.installApp("com.whatsapp", "WhatsApp");
 		app.sendBroadcast(packageAdded);
 		// The names are crossed twice: media apps are posted into getMessageApps, which the pie's
 		// media pane reads, and message apps into getMediaApps, which its messaging pane reads.

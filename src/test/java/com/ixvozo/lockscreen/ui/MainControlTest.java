@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -30,7 +25,6 @@ import com.ixvozo.lockscreen.ui.views.MainControlView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -236,16 +230,15 @@ public class MainControlTest extends LockScreenTouches {
 		Device.install();
 		call("555-0102", "Bob", 1000);
 		call("555-0101", "Alice", 2000);
-		install("com.example.dialer", "Phone", filter(Intent.ACTION_DIAL, null));
-		install("com.example.camera", "Camera", filter(MediaStore.ACTION_IMAGE_CAPTURE, null));
-		install("com.example.sms", "Messages", filter(Intent.ACTION_VIEW, "sms"));
+		Device.installApp("com.example.dialer", "Phone", filter(Intent.ACTION_DIAL, null));
+		Device.installApp("com.example.camera", "Camera", filter(MediaStore.ACTION_IMAGE_CAPTURE, null));
+		Device.installApp("com.example.sms", "Messages", filter(Intent.ACTION_VIEW, "sms"));
 		for (String[] app : new String[][] { { "com.whatsapp", "WhatsApp" }, { "org.telegram.messenger", "Telegram" },
 				{ "com.spotify.music", "Spotify" }, { "com.netflix.mediaclient", "Netflix" }, { "com.example.notes", "Notes" },
 				{ "com.example.maps", "Maps" } }) {
-			install(app[0], app[1]);
+			Device.installApp(app[0], app[1]);
 		}
-		ActivityManager am = (ActivityManager) app.getSystemService(ActivityManager.class);
-		shadowOf(am).setRecentTasks(Arrays.asList(task("com.example.notes"), task("com.example.maps")));
+		Device.setRecentApps("com.example.notes", "com.example.maps");
 
 		((LockScreenApplication) app).onCreate();
 		DataManager data = ((LockScreenApplication) app).getDataManager();
@@ -270,35 +263,5 @@ public class MainControlTest extends LockScreenTouches {
 			filter.addDataScheme(scheme);
 		}
 		return filter;
-	}
-
-	/** Installs a launchable app whose one activity is PACKAGE.Main, handling the given filters too. */
-	private void install(String pkg, String label, IntentFilter... filters) throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		ActivityInfo main = new ActivityInfo();
-		main.packageName = pkg;
-		main.name = pkg + ".Main";
-		main.applicationInfo = info.applicationInfo;
-		main.exported = true;
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		pm.installPackage(info);
-		pm.addOrUpdateActivity(main);
-		ComponentName component = new ComponentName(pkg, main.name);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(component, launcher);
-		for (IntentFilter filter : filters) {
-			pm.addIntentFilterForActivity(component, filter);
-		}
-	}
-
-	private static ActivityManager.RecentTaskInfo task(String pkg) {
-		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
-		task.baseIntent = new Intent().setComponent(new ComponentName(pkg, pkg + ".Main"));
-		return task;
 	}
 }
