@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
@@ -16,12 +17,20 @@ import java.util.List;
 
 /**
  * A click signs in when no session is open (see Session.openActiveSession) and signs out when one
- * is; the status callback, then the user callback hear of the outcome.
+ * is; the status callback, then the user callback hear of the outcome. Shown while a session is
+ * open, the button asks the graph for "me" and reports that user the same way.
  */
 public class LoginButton extends Button {
     private List<String> readPermissions = new ArrayList<String>();
     private UserInfoChangedCallback userInfoChangedCallback;
     private Session.StatusCallback sessionStatusCallback;
+    private final Request.Callback meCallback = new Request.Callback() {
+        @Override
+        public void onCompleted(Response response) {
+            GraphObject me = response.getGraphObject();
+            report(Session.getActiveSession(), me == null ? null : new GraphUser(me.getInnerJSONObject()));
+        }
+    };
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,15 +56,18 @@ public class LoginButton extends Button {
             session.close();
             report(session, null);
         } else {
-            Session.openActiveSession(readPermissions, new Request.Callback() {
-                @Override
-                public void onCompleted(Response response) {
-                    GraphObject me = response.getGraphObject();
-                    report(Session.getActiveSession(), me == null ? null : new GraphUser(me.getInnerJSONObject()));
-                }
-            });
+            Session.openActiveSession(readPermissions, meCallback);
         }
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Session session = Session.getActiveSession();
+        if (session != null && session.isOpened()) {
+            new Request(session, "me", null, HttpMethod.GET, meCallback).executeAsync();
+        }
     }
 
     private void report(Session session, GraphUser user) {

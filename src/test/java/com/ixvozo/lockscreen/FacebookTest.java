@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -130,13 +131,17 @@ public class FacebookTest {
 	}
 
 	/** Starts the lock screen (the first start plays the guided demo out) and turns to the Facebook page. */
-	private void openPage() {
+	private void openPage() throws Exception {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
 		controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
 		lock = controller.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
+			// Signed in, the page's login button asks for the user first; the page then waits, loading.
+			Device.idleUntil(() -> find(R.id.progressBarFacebookLoading).getVisibility() == View.VISIBLE);
+		}
 		((ViewPager) find(R.id.middleViewPager)).setCurrentItem(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -171,8 +176,12 @@ public class FacebookTest {
 		int position = item;
 		Device.idleUntil(() -> rowText(list, position, R.id.textViewSettingsListItemSub).equals("Ann Reader"));
 
-		list.performItemClick(null, item, item);
-		assertEquals(settings.getString(R.string.settings_item_facebook_details_sub), rowText(list, item, R.id.textViewSettingsListItemSub));
+		// Opened again while signed in, Settings shows the name, and a tap signs out.
+		ListView again = (ListView) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.listViewSettings);
+		Device.idleUntil(() -> rowText(again, position, R.id.textViewSettingsListItemSub).equals("Ann Reader"));
+		again.performItemClick(null, item, item);
+		assertEquals(settings.getString(R.string.settings_item_facebook_details_sub), rowText(again, item, R.id.textViewSettingsListItemSub));
+		assertFalse(Session.getActiveSession().isOpened());
 	}
 
 	private static String rowText(ListView list, int position, int id) {
@@ -185,7 +194,7 @@ public class FacebookTest {
 		assertEquals("Bob Poster", text(R.id.textViewFacebookPostUser));
 		assertEquals("2 hours ago", text(R.id.textViewFacebookPostDate));
 		assertEquals(View.GONE, find(R.id.relativeLayoutFacebookFeedImageAndMessage).getVisibility());
-		Device.idleUntil(() -> ((ImageView) find(R.id.imageViewFacebookAvatar)).getDrawable() != null);
+		Device.idleUntil(() -> showsPicture((ImageView) find(R.id.imageViewFacebookAvatar)));
 
 		// The post with neither text nor picture is left out: next goes to the photo post.
 		click(R.id.imageButtonFacebookNext);
@@ -195,9 +204,27 @@ public class FacebookTest {
 		assertEquals(View.GONE, find(R.id.textViewFacebookFeedOnlyMessage).getVisibility());
 		assertEquals(View.GONE, find(R.id.textViewFacebookFeedImageAndMessage).getVisibility());
 		ImageView image = (ImageView) find(R.id.imageViewFacebookFeedImageAndMessage);
-		Device.idleUntil(() -> image.getDrawable() != null);
+		Device.idleUntil(() -> showsPicture(image));
 		// The thumbnail is too small, so the photo's src_big (8 pixels wide) from the photos query is shown.
 		assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+	}
+
+	/** An ImageView given a null bitmap still holds a drawable, so its bitmap is what tells. */
+	private static boolean showsPicture(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
+	}
+
+	/** With native graphics (as the start uses), an avatar comes back from the picture cache. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarShowsAgainFromThePictureCache() throws Exception {
+		signInOnPage();
+		ImageView avatar = (ImageView) find(R.id.imageViewFacebookAvatar);
+		Device.idleUntil(() -> showsPicture(avatar));
+		click(R.id.imageButtonFacebookNext);
+		click(R.id.imageButtonFacebookNext);
+		assertEquals("Bob Poster", text(R.id.textViewFacebookPostUser));
+		Device.idleUntil(() -> showsPicture(avatar));
 	}
 
 	@Test
