@@ -4,6 +4,7 @@ import static android.media.AudioManager.RINGER_MODE_NORMAL;
 import static android.media.AudioManager.RINGER_MODE_SILENT;
 import static android.media.AudioManager.RINGER_MODE_VIBRATE;
 import static android.media.AudioManager.STREAM_RING;
+import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 5 and 6, and job 3's help toast: the volume and settings controls beside the main control. */
+/** Jobs 5 and 6, and job 3's help toasts: the volume and settings controls beside the main control. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest extends LockScreenTouches {
 
@@ -100,6 +101,18 @@ public class ControlsTest extends LockScreenTouches {
 			controller.pause().stop().restart().resume();
 			assertEquals(shown, ShadowToast.shownToastCount());
 		}
+	}
+
+	@Test
+	public void quickTapOnTheMenuIconShowsItsHint() {
+		markDemoWatched();
+		show();
+		View menu = view(R.id.imageViewMenu);
+		touch(ACTION_DOWN, menu);
+		touch(ACTION_UP, menu);
+		assertEquals(View.INVISIBLE, view(R.id.pieMenuView).getVisibility());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.toast_press_and_hold_main), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static List<ShadowLog.LogItem> analytics() {

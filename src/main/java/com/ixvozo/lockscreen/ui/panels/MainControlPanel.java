@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixvozo.lockscreen.R;
 import com.ixvozo.lockscreen.data.AppPreferences;
 import com.ixvozo.lockscreen.ui.views.MainControlView;
 
@@ -33,7 +34,7 @@ public class MainControlPanel extends TouchPanel {
     @Override
     protected void notifyPressAndHold(int location) {
         if (callback != null) {
-
+            callback.onPressAndHold(this, location, context.getString(R.string.toast_press_and_hold_main));
         }
     }
 
