@@ -310,10 +310,26 @@ public class FacebookTest {
 
 	@Test
 	public void refreshLoadsTheFeedAgain() throws Exception {
-		signInOnPage();
+		// A first load that brings no posts can be refreshed too.
+		JSONArray posts = news();
+		graph.getJSONObject("fql").getJSONArray("data").getJSONObject(0).put("fql_result_set", new JSONArray());
+		writeGraph();
+		openPage();
+		drag(find(R.id.relativeLayoutFacebookAddMiddle), 0.1f, 0.1f, 100);
+		Device.idleUntil(() -> find(R.id.layoutFacebook).getVisibility() == View.VISIBLE
+				&& find(R.id.progressBarFacebookLoading).getVisibility() == View.GONE);
+		graph.getJSONObject("fql").getJSONArray("data").getJSONObject(0).put("fql_result_set", posts);
+		writeGraph();
+		click(R.id.imageButtonFacebookRefresh);
+		showsMessage("Hello from Bob");
+		Device.idleUntil(() -> showsPicture((ImageView) find(R.id.imageViewFacebookAvatar)));
+
+		// A post whose author has no profile is shown without a name, beside the cached pictures.
+		news().getJSONObject(0).put("actor_id", 12);
 		setFirstMessage("Edited");
 		click(R.id.imageButtonFacebookRefresh);
 		showsMessage("Edited");
+		assertEquals("", text(R.id.textViewFacebookPostUser));
 	}
 
 	@Test

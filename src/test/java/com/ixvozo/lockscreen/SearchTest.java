@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +45,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Search (job 9): the lock screen opened with contacts and launcher apps on the device and the
@@ -271,6 +277,47 @@ public class SearchTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageButtonViewSearchUndo).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutSearchBottons).getVisibility());
 		Device.idleUntil(() -> list().getCount() == 0 && counts("0", "0").call());
+	}
+
+	@Test
+	public void aLateAnswerForAnOlderQueryIsDropped() throws Exception {
+		// The server holds its answer for "jo" until "john" has been answered and shown.
+		CountDownLatch joAsked = new CountDownLatch(1), answerJo = new CountDownLatch(1), joAnswered = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			boolean jo = exchange.getRequestURI().getQuery().startsWith("q=jo&");
+			try {
+				if (jo) {
+					joAsked.countDown();
+					answerJo.await();
+				}
+			} catch (InterruptedException e) {
+			}
+			byte[] body = (jo ? "{\"items\":[\"jo late\"]}" : "{\"items\":[\"john now\"]}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+			if (jo) {
+				joAnswered.countDown();
+			}
+		});
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.start();
+		try {
+			System.setProperty("suggestion.url", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+			query.setText("jo");
+			assertTrue(joAsked.await(5, TimeUnit.SECONDS));
+			type("john", () -> list().getCount() == 1);
+			answerJo.countDown();
+			assertTrue(joAnswered.await(5, TimeUnit.SECONDS));
+			for (int i = 0; i < 50; i++) {
+				shown();
+				Thread.sleep(10);
+			}
+			assertEquals(Arrays.asList("john now"), shown());
+		} finally {
+			slow.stop(0);
+		}
 	}
 
 	@Test

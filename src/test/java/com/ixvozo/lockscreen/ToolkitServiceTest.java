@@ -140,11 +140,9 @@ public class ToolkitServiceTest {
 		Device.installApp("com.spotify.music", "Spotify");
 		Device.installApp("com.whatsapp", "WhatsApp");
 		app.sendBroadcast(packageAdded);
-		// The names are crossed twice: media apps are posted into getMessageApps, which the pie's
-		// media pane reads, and message apps into getMediaApps, which its messaging pane reads.
 		Device.idleUntil(() -> data.getMessageApps().size() == 1 && data.getMediaApps().size() == 1);
-		assertEquals("com.spotify.music", data.getMessageApps().get(0).getLaunchIntent().getComponent().getPackageName());
-		assertEquals("com.whatsapp", data.getMediaApps().get(0).getLaunchIntent().getComponent().getPackageName());
+		assertEquals("com.spotify.music", data.getMediaApps().get(0).getLaunchIntent().getComponent().getPackageName());
+		assertEquals("com.whatsapp", data.getMessageApps().get(0).getLaunchIntent().getComponent().getPackageName());
 	}
 
 	@Test

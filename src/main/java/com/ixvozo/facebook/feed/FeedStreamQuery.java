@@ -28,7 +28,7 @@ public class FeedStreamQuery extends FqlQuery {
 				+ "WHERE filter_key = 'nf' AND type IN (247,46) AND "
 				+ "is_hidden = 0 LIMIT %s", limit)), new Pair<String, String>("profiles", String.format(
 				"SELECT name, pic_square, id FROM profile WHERE id IN (SELECT actor_id FROM #%s)", "news")),
-				new Pair<String, String>("photos", String.format("SELECT pid, src_big FROM photo WHERE pid IN ("
+				new Pair<String, String>("photos", String.format("SELECT object_id, src_big FROM photo WHERE object_id IN ("
 						+ "SELECT attachment.fb_object_id FROM #%s)", "news")));
 	}
 
@@ -72,7 +72,7 @@ public class FeedStreamQuery extends FqlQuery {
 				if (attachment.has("fb_object_id")) {
 					for (int j = 0; j < photos.length(); ++j) {
 						JSONObject photo = photos.getJSONObject(j);
-						if (attachment.getString("fb_object_id").equals(photo.getString("pid"))) {
+						if (attachment.getString("fb_object_id").equals(photo.getString("object_id"))) {
 							item.put("src_big", photo.getString("src_big"));
 							break;
 						}

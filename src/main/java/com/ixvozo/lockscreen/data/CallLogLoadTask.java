@@ -75,7 +75,7 @@ class CallLogLoadTask implements Runnable {
 				String callerName = cur.getString(name); // name might be null 
 				
 				// Check if number is already found
-				if (!contactsAlreadyFound.contains(phNumber)) { 
+				if (!(contactsAlreadyFound + "NUMBER").contains("NUMBER" + phNumber + "NUMBER")) { 
 					Contact contact = cache.parseContact(cur);
 					// When parseContact returns null the number is neither counted nor recorded,
 					// so a later row can try it again.

@@ -5,7 +5,7 @@ import com.ixvozo.lockscreen.data.shortcut.ContactShortcut;
 import java.util.ArrayList;
 
 /**
- * Replaces missedCallEvents with the loaded contacts and notifies messagesNotifier listeners.
+ * Replaces missedCallEvents with the loaded contacts and notifies callsNotifier listeners.
  */
 class ContactsApplyTask implements Runnable {
 	
@@ -21,6 +21,6 @@ class ContactsApplyTask implements Runnable {
 		// Clearing first makes each load replace the list instead of adding to it.
 		owner.cache.missedCallEvents.clear();
 		owner.cache.missedCallEvents.addAll(contacts);
-		owner.cache.messagesNotifier.notifyListeners();
+		owner.cache.callsNotifier.notifyListeners();
 	}
 }

@@ -236,7 +236,7 @@ public class DataManager {
 		}
 		int added = 0;
 		for (String pack : packageNames) {
-			if (!skipString.contains(pack)) {
+			if (!("@" + skipString).contains("@" + pack + "@")) {
 				skipString += pack + "@";
 
 				AppInfo app = new AppInfo();
@@ -347,12 +347,12 @@ public class DataManager {
 
 	protected void postMediaApps(ArrayList<AppInfo> apps) {
 
-		uiHandler.post(new CacheAddAllTask(this, apps));
+		uiHandler.post(new ListAddAllTask(this, apps));
 
 	}
 
 	protected void postMessageApps(ArrayList<AppInfo> apps) {
-		uiHandler.post(new ListAddAllTask(this, apps));
+		uiHandler.post(new CacheAddAllTask(this, apps));
 
 	}
 

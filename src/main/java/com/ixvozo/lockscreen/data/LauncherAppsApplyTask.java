@@ -15,10 +15,10 @@ class LauncherAppsApplyTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Clearing first makes each load replace the list; callsNotifier listeners are notified
+		// Clearing first makes each load replace the list; messagesNotifier listeners are notified
 		// afterwards.
 		owner.cache.unreadMessages.clear();
 		owner.cache.unreadMessages.addAll(apps);
-		owner.cache.callsNotifier.notifyListeners();
+		owner.cache.messagesNotifier.notifyListeners();
 	}
 }

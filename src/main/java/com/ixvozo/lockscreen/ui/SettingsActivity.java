@@ -307,7 +307,7 @@ public class SettingsActivity extends BaseScreenActivity implements AdapterView.
 			Analytics.trackEvent(
 					getApplicationContext(),
 					"settings_screen",
-					"setting_social_only_wifi",
+					"setting_vibration",
 					((SettingsItem) items.get(position)).getChecked() ? "on" : "off",
 					null);
 			boolean checked = ((SettingsItem) items.get(position)).getChecked();

@@ -126,6 +126,16 @@ public class MainControlTest extends LockScreenTouches {
 			assertEquals(name, !search, activity.isFinishing());
 			assertEquals(name, search, view(R.id.searchView).getVisibility() == View.VISIBLE);
 		}
+
+		// Dragged from a pane item onto another pie item, the pie item itself is described and launched.
+		show();
+		hold(view(R.id.imageViewMenu));
+		moveToPie(DIALER);
+		touch(ACTION_MOVE, view(PANE[1]));
+		moveToPie(MEDIA);
+		assertEquals("Camera", description());
+		touch(ACTION_UP, lastX, lastY);
+		assertEquals("com.example.camera", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test

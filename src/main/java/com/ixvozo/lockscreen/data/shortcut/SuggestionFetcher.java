@@ -55,18 +55,22 @@ public class SuggestionFetcher {
 	private String fetchResponse(String query, String lang, String country) throws ClientProtocolException, IOException {
 		String response = "";
 		HttpClient hc = new DefaultHttpClient();
-		HttpGet hg = new HttpGet(String.format("%s?q=%s&l=%s&c=%s&callback=", System.getProperty("suggestion.url", "http://api.autocompleteplus.com/"), URLEncoder.encode(query, "utf-8"), lang, country));
-		hg.setHeader("Referer", "http://launcher.acme.example");
-		HttpResponse hr = hc.execute(hg);
-		if(hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			hr.getEntity().writeTo(baos);
-			baos.close();
-			response = baos.toString();
-		} else {
-			// Any non-200 status gives an empty string, which then fails JSON parsing. The body is
-			// closed so the connection is released.
-			hr.getEntity().getContent().close();
+		try {
+			HttpGet hg = new HttpGet(String.format("%s?q=%s&l=%s&c=%s&callback=", System.getProperty("suggestion.url", "http://api.autocompleteplus.com/"), URLEncoder.encode(query, "utf-8"), lang, country));
+			hg.setHeader("Referer", "http://launcher.acme.example");
+			HttpResponse hr = hc.execute(hg);
+			if(hr.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				hr.getEntity().writeTo(baos);
+				baos.close();
+				response = baos.toString();
+			} else {
+				// Any non-200 status gives an empty string, which then fails JSON parsing. The body is
+				// closed so the connection is released.
+				hr.getEntity().getContent().close();
+			}
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return response;
 	}

@@ -113,6 +113,8 @@ public class SettingsAdapter extends BaseAdapter {
             } else {
                 holder.divider.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         return view;

@@ -1,5 +1,6 @@
 package com.ixvozo.lockscreen.ui.list;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,11 @@ import java.util.ArrayList;
 public class WidgetAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList items;
+
+    public WidgetAdapter(Context context, ArrayList items) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
 
     @Override
     public int getCount() {

@@ -110,8 +110,8 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		activity = act;
 
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Read once here and reused by isCacheUsable to decide whether a web reload is allowed on
-		// the current connection.
+		// Read here and again by isCacheUsable to decide whether a web reload is allowed on the
+		// current connection.
 		wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		LayoutInflater layoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -194,6 +194,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 	 */
 	private boolean isCacheUsable() {
 		boolean exists = getFeedCacheFile().exists();
+		wifiInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// A cache that exists is bypassed only when a reload is allowed on this connection (Wi-Fi,
 		// or the Wi-Fi-only setting is off) and the last web load is at least an hour old. A
@@ -210,11 +211,12 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 	 * Loads cached feed entries
 	 */
 	private void loadCachedFeeds() {
+		FileInputStream inStream = null;
 		try {
 			File cacheFile = getFeedCacheFile();
 			// Any read or parse failure is only logged, so feedItems stays as the caller left it,
 			// null in refreshFeeds.
-			FileInputStream inStream = new FileInputStream(cacheFile);
+			inStream = new FileInputStream(cacheFile);
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 			StringBuilder total = new StringBuilder();
@@ -232,13 +234,18 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 				FeedPostImpl newItem = new FeedPostImpl(object);
 				feedItems[i] = newItem;
 			}
-			inStream.close();
 		} catch (FileNotFoundException e) {
 			ErrorLogger.log("FileNotFoundException loading facebook feeds from cache " + e);
 		} catch (IOException e) {
 			ErrorLogger.log("IOException loading facebook feeds from cache " + e);
 		} catch (JSONException e) {
 			ErrorLogger.log("JSONException loading facebook feeds from cache " + e);
+		} finally {
+			try {
+				if (inStream != null)
+					inStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -272,10 +279,9 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 					}
 				}
 
-				String profileUrl = item.getProfile().getPicSquare();
-				String profileUrlHash = hashFileName(profileUrl);
+				String profileUrl = item.getProfile() == null ? null : item.getProfile().getPicSquare();
 
-				if (profileUrlHash.equals(file.getName())) {
+				if (profileUrl != null && hashFileName(profileUrl).equals(file.getName())) {
 					found = true;
 					break;
 				}
@@ -885,9 +891,9 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		} else {
 			FeedPost feedItem = currentFeedItem();
 			if (b == openAppButton || b == refreshButton || b == likeButton || b == shareButton) {
-				// All four network actions need a connection and a current post. Otherwise only
-				// the no-internet toast is shown.
-				if (NetworkUtils.isOnline(context) && feedItem != null) {
+				// All four network actions need a connection, and all but refresh a current post.
+				// Otherwise only the no-internet toast is shown.
+				if (NetworkUtils.isOnline(context) && (feedItem != null || b == refreshButton)) {
 					if (b == openAppButton) {
 						analyticAction = "facebook_open_facebook";
 						openPost(feedItem);

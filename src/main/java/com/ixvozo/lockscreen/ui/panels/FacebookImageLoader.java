@@ -33,8 +33,9 @@ class FacebookImageLoader implements Runnable {
 
 			try {
 				URL imageUrl = new URL(url);
-				InputStream in = imageUrl.openConnection().getInputStream();
-				imageBitmap = BitmapFactory.decodeStream(in);
+				try (InputStream in = imageUrl.openConnection().getInputStream()) {
+					imageBitmap = BitmapFactory.decodeStream(in);
+				}
 				// Only decoded bitmaps are cached. A failed download leaves imageBitmap null.
 				if (imageBitmap != null) {
 					owner.saveBitmapToCache(url, imageBitmap);

@@ -22,6 +22,7 @@ public class SearchPanel extends Panel
     ArrayList filteredContacts;
     ArrayList filteredMessages;
     private SearchFilterTask currentTask;
+    private SearchQueryTask currentQueryTask;
     String appliedQuery;
     String pendingQuery;
     private boolean searching;
@@ -105,13 +106,15 @@ public class SearchPanel extends Panel
     protected void search(String query) {
         pendingQuery = query;
         if (currentTask != null) {
-            // A cancelled AsyncTask skips onPostExecute, so an older query's matches are not
-            // delivered.
+            // A cancelled AsyncTask skips onPostExecute, so an older query's matches and
+            // suggestions are not delivered.
             currentTask.cancel(true);
+            currentQueryTask.cancel(true);
         }
         currentTask = new SearchFilterTask(this);
         executeTask(currentTask);
-        executeTask(new SearchQueryTask(this));
+        currentQueryTask = new SearchQueryTask(this);
+        executeTask(currentQueryTask);
     }
 
     @Override

@@ -42,6 +42,8 @@ public class WidgetPanel extends TouchPanel {
 
     private Activity activity;
 
+    private int pickedWidgetId = -1;
+
     public WidgetPanel(Activity activity) {
         super(activity);
 
@@ -134,6 +136,7 @@ public class WidgetPanel extends TouchPanel {
         // The id is allocated before picking; a cancelled pick or configure deletes it again in
         // onActivityResult.
         int appWidgetId = widgetHost.allocateAppWidgetId();
+        pickedWidgetId = appWidgetId;
         Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
         pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         activity.startActivityForResult(pickIntent, 9);
@@ -163,10 +166,9 @@ public class WidgetPanel extends TouchPanel {
                     break;
             }
         } else {
-            // The id is released only when the cancelled result still carries it.
-            if ((requestCode == 9 || requestCode == 5) && resultCode == Activity.RESULT_CANCELED
-                    && data != null) {
-                int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            // A cancelled result without data releases the id allocated by pickWidget.
+            if ((requestCode == 9 || requestCode == 5) && resultCode == Activity.RESULT_CANCELED) {
+                int appWidgetId = data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : pickedWidgetId;
                 if (appWidgetId != -1) {
                     widgetHost.deleteAppWidgetId(appWidgetId);
                 }

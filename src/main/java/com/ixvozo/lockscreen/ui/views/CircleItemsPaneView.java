@@ -175,10 +175,13 @@ public class CircleItemsPaneView extends RelativeLayout {
 
 	public void selectMidpoint() {
 		// Integer division picks the middle: 3 items (index 2) gives 1, 4 items gives 2, none
-		// gives 0. This selection is not tracked in selectedItem, so clearHighlight leaves it.
+		// gives 0. It is tracked like a touched item, so clearHighlight also clears it.
 		int index = (int) ((currentIndex + 1) / 2);
 
 		if (index >= 0 && index < items.length) {
+			clearHighlight();
+			highlightedIndex = index;
+			selectedItem = items[index];
 			items[index].setItemSelected(true);
 		}
 		if (listener != null) {

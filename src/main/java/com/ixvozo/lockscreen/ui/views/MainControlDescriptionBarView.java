@@ -109,10 +109,11 @@ public class MainControlDescriptionBarView extends RelativeLayout {
 
 		Calendar now = Calendar.getInstance();
 		int today = now.get(Calendar.DAY_OF_YEAR);
+		int year = now.get(Calendar.YEAR);
 
 		// date must be non-null; now is reused once today's day of year is read.
 		now.setTime(date);
-		if (now.get(Calendar.DAY_OF_YEAR) == today) {
+		if (now.get(Calendar.DAY_OF_YEAR) == today && now.get(Calendar.YEAR) == year) {
 			callDateView.setText(timeFormat.format(date));
 		} else {
 			callDateView.setText(dateTimeFormat.format(date));

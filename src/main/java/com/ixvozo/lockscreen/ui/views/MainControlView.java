@@ -263,7 +263,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
     }
 
     /**
-     * With an index, it reads getMessageApps, the same list updatePointerItems and launchSelected
+     * With an index, it reads getMediaApps, the same list updatePointerItems and launchSelected
      * use for item 4. All three must keep reading one list, or the index points at a different
      * app.
      */
@@ -273,14 +273,14 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
             descriptionBar.setItemIconDrawable(itemProvider.getCameraApp().getLabel(), itemProvider.getCameraApp().getIcon());
         } else {
             textViewTitle.setText(R.string.main_control_launch_pie_item_title);
-            ArrayList<AppInfo> list = itemProvider.getMessageApps();
+            ArrayList<AppInfo> list = itemProvider.getMediaApps();
             AppInfo appInfo = list.get(selectedItemIndex);
             descriptionBar.setItemIconDrawable(appInfo.getLabel(), appInfo.getIcon());
         }
     }
 
     /**
-     * With an index, it reads getMediaApps, the list shown and launched for item 2.
+     * With an index, it reads getMessageApps, the list shown and launched for item 2.
      */
     private void updateMessagingDescription() {
         if (selectedItemIndex == -1) {
@@ -288,7 +288,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
             descriptionBar.setItemIconDrawable(itemProvider.getSmsApp().getLabel(), itemProvider.getSmsApp().getIcon());
         } else {
             textViewTitle.setText(R.string.main_control_launch_pie_item_title);
-            ArrayList<AppInfo> list = itemProvider.getMediaApps();
+            ArrayList<AppInfo> list = itemProvider.getMessageApps();
             AppInfo appInfo = list.get(selectedItemIndex);
             descriptionBar.setItemIconDrawable(appInfo.getLabel(), appInfo.getIcon());
         }
@@ -363,7 +363,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
                     }
                     break;
                 case 2:
-                    ArrayList<AppInfo> appInfos = itemProvider.getMediaApps();
+                    ArrayList<AppInfo> appInfos = itemProvider.getMessageApps();
                     for (AppInfo appInfo : appInfos) {
                         circleItemsPane.addItemWithDrawable(appInfo.getIcon(), appInfo.getLabel());
                     }
@@ -375,8 +375,8 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
                     }
                     break;
                 case 4:
-                    ArrayList<AppInfo> messageApps = itemProvider.getMessageApps();
-                    for (AppInfo appInfo : messageApps) {
+                    ArrayList<AppInfo> mediaApps = itemProvider.getMediaApps();
+                    for (AppInfo appInfo : mediaApps) {
                         circleItemsPane.addItemWithDrawable(appInfo.getIcon(), appInfo.getLabel());
                     }
                     break;
@@ -426,8 +426,8 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
                     launchedApp = itemProvider.getSmsApp();
                 } else {
                     action = "main_control_messaging_second";
-                    ArrayList<AppInfo> mediaApps = itemProvider.getMediaApps();
-                    launchedApp = mediaApps.get(selectedItemIndex);
+                    ArrayList<AppInfo> messageApps = itemProvider.getMessageApps();
+                    launchedApp = messageApps.get(selectedItemIndex);
                 }
                 launchItem(launchedApp);
                 break;
@@ -455,8 +455,8 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
                     launchedApp = itemProvider.getCameraApp();
                 } else {
                     action = "main_control_media_second";
-                    ArrayList<AppInfo> messageApps = itemProvider.getMessageApps();
-                    launchedApp = messageApps.get(selectedItemIndex);
+                    ArrayList<AppInfo> mediaApps = itemProvider.getMediaApps();
+                    launchedApp = mediaApps.get(selectedItemIndex);
                 }
                 launchItem(launchedApp);
                 break;
@@ -767,9 +767,11 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
 
     @Override
     public void onSelected(int mode) {
-        // Choosing a pie item replaces the previous pie item, then refreshes the description and
-        // pane.
+        // Choosing a pie item replaces the previous pie item and drops the secondary selection,
+        // then refreshes the description and pane.
         selectedMenuItem = mode;
+        selectedItemIndex = -1;
+        circleItemsPane.clearHighlight();
         updateDescription();
         updatePointerItems();
         notifyHolderChanged();

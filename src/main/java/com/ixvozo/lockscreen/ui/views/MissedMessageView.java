@@ -91,12 +91,12 @@ public class MissedMessageView extends RelativeLayout implements View.OnClickLis
 		// set values
 		indexText.setText(index+1 + "/" + total);
 
-		// Only the day of the year is compared, so the same day in another year also counts as
-		// today and gets the short format.
+		// Today's entries get the short format.
 		Calendar calendar = Calendar.getInstance();
 		int today = calendar.get(Calendar.DAY_OF_YEAR);
+		int year = calendar.get(Calendar.YEAR);
 		calendar.setTime(date);
-		if (calendar.get(Calendar.DAY_OF_YEAR) == today){
+		if (calendar.get(Calendar.DAY_OF_YEAR) == today && calendar.get(Calendar.YEAR) == year){
 			dateText.setText(shortDateFormat.format(date));
 		}else{
 			dateText.setText(longDateFormat.format(date));		

@@ -173,6 +173,8 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
         // change the appearance of the arrow button based on existance of text in the query
         if (queryInput.getText().toString().equals("")) {
             // "back to web" mode
+            updateButtons();
+
             // hide the undo button
             undoButton.setVisibility(4);
         }

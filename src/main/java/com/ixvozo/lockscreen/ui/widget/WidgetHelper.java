@@ -14,6 +14,7 @@ import com.ixvozo.lockscreen.data.AppPreferences;
  */
 public class WidgetHelper {
 	private static AppWidgetHost widgetHost;
+	private static int pickedWidgetId = -1;
 
 	public static AppWidgetHost getWidgetHost(Context context) {
 		if (widgetHost == null) {
@@ -29,6 +30,7 @@ public class WidgetHelper {
 		// The id is allocated before the picker opens; a cancelled pick or configure releases it
 		// again in handleActivityResult.
 		int appWidgetId = appWidgetHost.allocateAppWidgetId();
+		pickedWidgetId = appWidgetId;
 		Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
 		pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		// Request code 9 must match the pick case in handleActivityResult.
@@ -86,9 +88,9 @@ public class WidgetHelper {
 				break;
 			}
 		} else if (requestCode == 9 || requestCode == 5) {
-			// With null data the allocated id is not released here.
-			if (resultCode == Activity.RESULT_CANCELED && data != null) {
-				int widgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+			// With null data the id allocated by pickWidget is released.
+			if (resultCode == Activity.RESULT_CANCELED) {
+				int widgetId = data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : pickedWidgetId;
 				if (widgetId != -1) {
 					getWidgetHost(activity).deleteAppWidgetId(widgetId);
 				}

@@ -118,6 +118,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("StartedFromWidget", startedFromWidget);
+	}
+
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean bEventHandled = false;
 		// Back is consumed on key up and never reaches the default handling.
@@ -125,7 +131,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			finishToHome();
 			bEventHandled = true;
 		} else {
-			bEventHandled = super.onKeyDown(keyCode, event);
+			bEventHandled = super.onKeyUp(keyCode, event);
 		}
 
 		return bEventHandled;
