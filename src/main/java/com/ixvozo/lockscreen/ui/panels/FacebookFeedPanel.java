@@ -73,7 +73,6 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 	/** FB async request callback */
 	Callback likeCallback = new FacebookRequestCallback(this);
 	Activity activity;
-	private NetworkInfo wifiInfo;
 	private View rootView;
 	private ViewGroup addLayout;
 	private ViewGroup feedLayout;
@@ -108,11 +107,6 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 	public FacebookFeedPanel(Activity act) {
 		super(act);
 		activity = act;
-
-		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Read here and again by isCacheUsable to decide whether a web reload is allowed on the
-		// current connection.
-		wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		LayoutInflater layoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = layoutInflater.inflate(R.layout.view_facebook, null);
@@ -194,7 +188,8 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 	 */
 	private boolean isCacheUsable() {
 		boolean exists = getFeedCacheFile().exists();
-		wifiInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		// Read on each check, so the Wi-Fi state is the current one.
+		NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		// A cache that exists is bypassed only when a reload is allowed on this connection (Wi-Fi,
 		// or the Wi-Fi-only setting is off) and the last web load is at least an hour old. A
@@ -211,13 +206,10 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 	 * Loads cached feed entries
 	 */
 	private void loadCachedFeeds() {
-		FileInputStream inStream = null;
-		try {
-			File cacheFile = getFeedCacheFile();
-			// Any read or parse failure is only logged, so feedItems stays as the caller left it,
-			// null in refreshFeeds.
-			inStream = new FileInputStream(cacheFile);
-
+		File cacheFile = getFeedCacheFile();
+		// Any read or parse failure is only logged, so feedItems stays as the caller left it,
+		// null in refreshFeeds.
+		try (FileInputStream inStream = new FileInputStream(cacheFile)) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 			StringBuilder total = new StringBuilder();
 			String line;
@@ -240,12 +232,6 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 			ErrorLogger.log("IOException loading facebook feeds from cache " + e);
 		} catch (JSONException e) {
 			ErrorLogger.log("JSONException loading facebook feeds from cache " + e);
-		} finally {
-			try {
-				if (inStream != null)
-					inStream.close();
-			} catch (IOException e) {
-			}
 		}
 	}
 
