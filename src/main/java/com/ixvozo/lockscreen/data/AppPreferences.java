@@ -32,10 +32,10 @@ public class AppPreferences {
 
 	/**
 	 * Keeps the application context rather than the caller's context, so the singleton holds no
-	 * activity. Mode 0 is private mode.
+	 * activity.
 	 */
 	private AppPreferences(Context context) {
-		prefs = context.getSharedPreferences("lockscreen_prefs", 0);
+		prefs = context.getSharedPreferences("lockscreen_prefs", Context.MODE_PRIVATE);
 		this.context = context.getApplicationContext();
 	}
 
@@ -277,6 +277,6 @@ public class AppPreferences {
 		return prefs.getInt("PREFS_KEY_MAIN_CONTROL_SUCCESSIVE_FAILS", 0);
 	}
 	
-	public static final List registry = new DefaultPermissions();
+	public static final List FACEBOOK_READ_PERMISSIONS = new DefaultPermissions();
 
 }

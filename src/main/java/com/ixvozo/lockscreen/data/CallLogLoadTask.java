@@ -62,17 +62,17 @@ class CallLogLoadTask implements Runnable {
 				break;
 			}
 	
-			int number = cur.getColumnIndex(CallLog.Calls.NUMBER);
-			int name = cur.getColumnIndex(CallLog.Calls.CACHED_NAME);
+			int numberColumn = cur.getColumnIndex(CallLog.Calls.NUMBER);
+			int nameColumn = cur.getColumnIndex(CallLog.Calls.CACHED_NAME);
 			sb.append("Call Details :");
 			
 			// Loop over query results
 			while (cur.moveToNext() && (contactsFound < maxNumber)) {
-				String phNumber = cur.getString(number);
+				String phNumber = cur.getString(numberColumn);
 				if (phNumber.equals("-2")) {
 					continue;
 				}
-				String callerName = cur.getString(name); // name might be null 
+				String callerName = cur.getString(nameColumn); // name might be null 
 				
 				// Check if number is already found
 				if (!(contactsAlreadyFound + "NUMBER").contains("NUMBER" + phNumber + "NUMBER")) { 

@@ -5,7 +5,7 @@ import com.ixvozo.lockscreen.data.shortcut.ContactShortcut;
 import java.util.ArrayList;
 
 /**
- * Replaces missedCallEvents with the loaded contacts and notifies callsNotifier listeners.
+ * Replaces contacts with the loaded contacts and notifies contactsNotifier listeners.
  */
 class ContactsApplyTask implements Runnable {
 	
@@ -19,8 +19,8 @@ class ContactsApplyTask implements Runnable {
 	@Override
 	public void run() {
 		// Clearing first makes each load replace the list instead of adding to it.
-		owner.cache.missedCallEvents.clear();
-		owner.cache.missedCallEvents.addAll(contacts);
-		owner.cache.callsNotifier.notifyListeners();
+		owner.cache.contacts.clear();
+		owner.cache.contacts.addAll(contacts);
+		owner.cache.contactsNotifier.notifyListeners();
 	}
 }

@@ -41,15 +41,15 @@ public class DataManager {
 	ArrayList<AppInfo> mediaApps = new ArrayList<AppInfo>();
 	ArrayList<AppInfo> messageApps = new ArrayList<AppInfo>();
 
-	ArrayList<ContactShortcut> missedCallEvents = new ArrayList<ContactShortcut>();
-	ArrayList<AppShortcut> unreadMessages = new ArrayList<AppShortcut>();
+	ArrayList<ContactShortcut> contacts = new ArrayList<ContactShortcut>();
+	ArrayList<AppShortcut> launcherApps = new ArrayList<AppShortcut>();
 
 	ChangeNotifier eventsNotifier = new ChangeNotifier();
 
 	private ChangeNotifier appsNotifier = new ChangeNotifier();
 
-	ChangeNotifier messagesNotifier = new ChangeNotifier();
-	ChangeNotifier callsNotifier = new ChangeNotifier();
+	ChangeNotifier launcherAppsNotifier = new ChangeNotifier();
+	ChangeNotifier contactsNotifier = new ChangeNotifier();
 
 	PackageManager packageManager;
 
@@ -63,7 +63,7 @@ public class DataManager {
 
 	protected DataManager(Context context) {
 		appContext = context.getApplicationContext();
-		activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+		activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		packageManager = context.getPackageManager();
 	}
 
@@ -269,29 +269,29 @@ public class DataManager {
 	void resolveAppWithLaunch(AppInfo app, Intent resolveToThisIntent, boolean forceLaunch) {
 		PackageManager pm = appContext.getPackageManager();
 
-		ResolveInfo cameraAppInfo = appContext.getPackageManager().resolveActivity(resolveToThisIntent, PackageManager.MATCH_DEFAULT_ONLY);
-		if (cameraAppInfo == null || cameraAppInfo.activityInfo.name.contains("ResolverActivity")) {
+		ResolveInfo resolved = appContext.getPackageManager().resolveActivity(resolveToThisIntent, PackageManager.MATCH_DEFAULT_ONLY);
+		if (resolved == null || resolved.activityInfo.name.contains("ResolverActivity")) {
 			for (ResolveInfo resolveInfo : appContext.getPackageManager().queryIntentActivities(resolveToThisIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
-				cameraAppInfo = resolveInfo;
+				resolved = resolveInfo;
 				break;
 			}
 		}
 
-		if (cameraAppInfo != null) {
-			app.icon = cameraAppInfo.activityInfo.loadIcon(pm);
-			CharSequence appLabel = cameraAppInfo.activityInfo.loadLabel(pm);
+		if (resolved != null) {
+			app.icon = resolved.activityInfo.loadIcon(pm);
+			CharSequence appLabel = resolved.activityInfo.loadLabel(pm);
 			app.label = (appLabel == null ? "" : appLabel.toString());
 
 			if (forceLaunch == true) {
-				app.launchIntent = pm.getLaunchIntentForPackage(cameraAppInfo.activityInfo.packageName);
+				app.launchIntent = pm.getLaunchIntentForPackage(resolved.activityInfo.packageName);
 			}
 
 			if (app.launchIntent == null) {
 
-				if (cameraAppInfo.activityInfo.name != null && cameraAppInfo.activityInfo.packageName != null) {
+				if (resolved.activityInfo.name != null && resolved.activityInfo.packageName != null) {
 
 					Intent componentIntent = new Intent(Intent.ACTION_VIEW);
-					componentIntent.setClassName(cameraAppInfo.activityInfo.packageName, cameraAppInfo.activityInfo.name);
+					componentIntent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
 
 					app.launchIntent = componentIntent;
 				}
@@ -383,7 +383,7 @@ public class DataManager {
 		Thread t = new Thread(new ContactsLoadTask(this));
 		t.start();
 	}
-	public void refreshMessages(){
+	public void refreshLauncherApps(){
 		new Thread(new LauncherAppsLoadTask(this)).start();
 	}
 	
@@ -396,7 +396,7 @@ public class DataManager {
 
 	}
 
-	public void refreshRecentContacts() {
+	public void refreshRecentApps() {
 		recentApps.clear();
 		loadRecentAppsAsync();
 	}
@@ -473,19 +473,19 @@ public class DataManager {
 		return eventsNotifier;
 	}
 
-	public ChangeNotifier getMessagesNotifier() {
-		return messagesNotifier;
+	public ChangeNotifier getLauncherAppsNotifier() {
+		return launcherAppsNotifier;
 	}
 
 	public ArrayList<ContactShortcut> getContacts() {
-		return missedCallEvents;
+		return contacts;
 	}
 
-	public ArrayList<AppShortcut> getMessages() {
-		return unreadMessages;
+	public ArrayList<AppShortcut> getLauncherApps() {
+		return launcherApps;
 	}
 
 	public ChangeNotifier getContactsNotifier() {
-		return callsNotifier;
+		return contactsNotifier;
 	}
 }

@@ -32,8 +32,8 @@ class LatestCallFetcher implements Runnable {
 					return;
 				}
 
-				String timeColumn = callsCursor.getString(callsCursor.getColumnIndex(CallLog.Calls.DATE));
-				Date date = new Date(Long.valueOf(timeColumn));
+				String dateString = callsCursor.getString(callsCursor.getColumnIndex(CallLog.Calls.DATE));
+				Date date = new Date(Long.valueOf(dateString));
 
 				String address = callsCursor.getString(callsCursor.getColumnIndex(CallLog.Calls.NUMBER));
 				long callId = callsCursor.getLong(callsCursor.getColumnIndex(CallLog.Calls._ID));

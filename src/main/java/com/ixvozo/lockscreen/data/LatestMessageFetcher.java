@@ -24,9 +24,9 @@ class LatestMessageFetcher implements Runnable {
 				if (smsCursor.getString(smsCursor.getColumnIndex("read")).equals("0")) {
 
 					RecentEvent event = new RecentEvent();
-					String timeColumn = smsCursor.getString(smsCursor.getColumnIndex("date"));
+					String dateString = smsCursor.getString(smsCursor.getColumnIndex("date"));
 
-					event.setDate(new Date(Long.valueOf(timeColumn)));
+					event.setDate(new Date(Long.valueOf(dateString)));
 					event.setType(EntryType.MESSAGE);
 
 					Contact contact = new Contact();

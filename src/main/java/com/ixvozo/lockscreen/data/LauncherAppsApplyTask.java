@@ -15,10 +15,10 @@ class LauncherAppsApplyTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Clearing first makes each load replace the list; messagesNotifier listeners are notified
+		// Clearing first makes each load replace the list; launcherAppsNotifier listeners are notified
 		// afterwards.
-		owner.cache.unreadMessages.clear();
-		owner.cache.unreadMessages.addAll(apps);
-		owner.cache.messagesNotifier.notifyListeners();
+		owner.cache.launcherApps.clear();
+		owner.cache.launcherApps.addAll(apps);
+		owner.cache.launcherAppsNotifier.notifyListeners();
 	}
 }

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 
 class MediaAppsLoader implements Runnable {
 
-	final DataManager am;
+	final DataManager dm;
 
 	MediaAppsLoader(DataManager manager) {
-		am = manager;
+		dm = manager;
 	}
 
 	@Override
@@ -22,22 +22,22 @@ class MediaAppsLoader implements Runnable {
 		Intent audio = new Intent("android.intent.action.MUSIC_PLAYER");
 		audio.addCategory(Intent.CATEGORY_DEFAULT);
 		AppInfo audioApp = new AppInfo();
-		am.resolveApp(audioApp, audio);
+		dm.resolveApp(audioApp, audio);
 		if (audioApp.launchIntent != null) {
 			mediaApps.add(audioApp);
 		}
 		Intent images = new Intent(Intent.ACTION_VIEW, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		images.addCategory(Intent.CATEGORY_DEFAULT);
 		AppInfo imageApp = new AppInfo();
-		am.resolveAppWithLaunch(imageApp, images, true);
+		dm.resolveAppWithLaunch(imageApp, images, true);
 		if (imageApp.launchIntent != null) {
 			mediaApps.add(imageApp);
 		}
 
-		String[] appPackages = am.appContext.getResources().getStringArray(R.array.media_applications_packages);
-		am.addInstalledApps(mediaApps, appPackages, 4 - mediaApps.size());
+		String[] appPackages = dm.appContext.getResources().getStringArray(R.array.media_applications_packages);
+		dm.addInstalledApps(mediaApps, appPackages, 4 - mediaApps.size());
 
-		am.postMediaApps(mediaApps);
+		dm.postMediaApps(mediaApps);
 
 	}
 

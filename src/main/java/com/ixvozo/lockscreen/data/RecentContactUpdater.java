@@ -4,10 +4,10 @@ class RecentContactUpdater implements Runnable {
 
 	final Contact contact;
 	final LoadPhase position;
-	final DataManager am;
+	final DataManager dm;
 
 	RecentContactUpdater(DataManager manager, Contact data, LoadPhase atPosition) {
-		am = manager;
+		dm = manager;
 		contact = data;
 		position = atPosition;
 	}
@@ -17,31 +17,31 @@ class RecentContactUpdater implements Runnable {
 
 		int indexToReplace = -1;
 
-		for (int i = 0; i < am.recentContacts.size(); ++i) {
-			if (am.recentContacts.get(i).getAddress().equals(contact.getAddress())) {
+		for (int i = 0; i < dm.recentContacts.size(); ++i) {
+			if (dm.recentContacts.get(i).getAddress().equals(contact.getAddress())) {
 				indexToReplace = i;
 				break;
 			}
 		}
 
 		if (indexToReplace == -1) { // no such item
-			if (am.recentContacts.size() >= 4) {
+			if (dm.recentContacts.size() >= 4) {
 				if (position == LoadPhase.START) {
-					am.recentContacts.remove(3);
+					dm.recentContacts.remove(3);
 
 				} else {
-					am.recentContacts.remove(0);
+					dm.recentContacts.remove(0);
 				}
 			}
 		} else {
-			am.recentContacts.remove(indexToReplace);
+			dm.recentContacts.remove(indexToReplace);
 		}
 
 		if (position == LoadPhase.START) {
-			am.recentContacts.add(0, contact);
+			dm.recentContacts.add(0, contact);
 
 		} else {
-			am.recentContacts.add(contact);
+			dm.recentContacts.add(contact);
 		}
 	}
 

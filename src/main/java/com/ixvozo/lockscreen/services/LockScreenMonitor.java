@@ -1,6 +1,7 @@
 package com.ixvozo.lockscreen.services;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,7 @@ public class LockScreenMonitor implements ToolkitComponent {
 	 * constructs this monitor.
 	 */
 	ContentObserver callLogObserver = new CallLogObserver(this, handler);
-	ContentObserver contactsObserver = new ContactsObserver(this, handler);
+	ContentObserver smsObserver = new ContactsObserver(this, handler);
 
 	LockScreenApplication application;
 	ActivityManager activityManager;
@@ -77,8 +78,8 @@ public class LockScreenMonitor implements ToolkitComponent {
 
 	@Override
 	public void onStart(boolean isPui) {
-		// Recurring every 3600000 ms, which is one hour. It is cancelled in onDestroy.
-		recurringTask = new RecurringTask(context, "LSF", 3600000, false, false, getId(), false);
+		// Recurring every hour. It is cancelled in onDestroy.
+		recurringTask = new RecurringTask(context, "LSF", AlarmManager.INTERVAL_HOUR, false, false, getId(), false);
 		// Must be set before the receivers are registered, because ScreenReceiver reads
 		// activityManager and telephony.
 		activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -87,8 +88,8 @@ public class LockScreenMonitor implements ToolkitComponent {
 		registerPackageReceiver();
 		registerScreenReceiver();
 		context.getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
-		// contactsObserver watches the SMS URI and refreshes the latest message.
-		context.getContentResolver().registerContentObserver(DataManager.SMS_URI, true, contactsObserver);
+		// smsObserver watches the SMS URI and refreshes the latest message.
+		context.getContentResolver().registerContentObserver(DataManager.SMS_URI, true, smsObserver);
 	}
 
 	public void registerScreenReceiver() {
@@ -115,7 +116,7 @@ public class LockScreenMonitor implements ToolkitComponent {
 		context.unregisterReceiver(screenReceiver);
 		context.unregisterReceiver(packageReceiver);
 		context.getContentResolver().unregisterContentObserver(callLogObserver);
-		context.getContentResolver().unregisterContentObserver(contactsObserver);
+		context.getContentResolver().unregisterContentObserver(smsObserver);
 		recurringTask.cancel(context);
 	}
 }

@@ -27,20 +27,20 @@ public class LockScreenService extends Service {
 	 */
 	private Handler handler = new Handler();
 	ContentObserver callLogObserver = new ServiceCallLogObserver(this, handler);
-	ContentObserver contactsObserver = new ServiceContactsObserver(this, handler);
+	ContentObserver smsObserver = new ServiceContactsObserver(this, handler);
 
 	LockScreenApplication application;
 	ActivityManager activityManager;
 	TelephonyManager telephony;
 
 	private void registerPackageReceiver() {
-		IntentFilter fiches = new IntentFilter();
-		fiches.addAction("android.intent.action.PACKAGE_ADDED");
-		fiches.addAction("android.intent.action.PACKAGE_INSTALL");		
-		fiches.addDataScheme("package");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.PACKAGE_ADDED");
+		filter.addAction("android.intent.action.PACKAGE_INSTALL");		
+		filter.addDataScheme("package");
 		packageReceiver = new ServicePackageReceiver(this);
 		// Only broadcasts with package-scheme data match this filter.
-		registerReceiver(packageReceiver, fiches);
+		registerReceiver(packageReceiver, filter);
 	}
 
 	public void registerScreenReceiver(final Context context) {
@@ -71,7 +71,7 @@ public class LockScreenService extends Service {
 		registerPackageReceiver();
 		registerScreenReceiver(this);
 		getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogObserver);
-		getContentResolver().registerContentObserver(DataManager.SMS_URI, true, contactsObserver);
+		getContentResolver().registerContentObserver(DataManager.SMS_URI, true, smsObserver);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class LockScreenService extends Service {
 		unregisterReceiver(screenReceiver);
 		unregisterReceiver(packageReceiver);
 		getContentResolver().unregisterContentObserver(callLogObserver);
-		getContentResolver().unregisterContentObserver(contactsObserver);
+		getContentResolver().unregisterContentObserver(smsObserver);
 	}
 
 	@Override

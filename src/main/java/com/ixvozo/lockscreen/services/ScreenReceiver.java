@@ -26,8 +26,8 @@ class ScreenReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if(AppPreferences.getInstance(context).isLockScreenActivated()) {
 			if(intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-				// Screen off also refreshes recent contacts before the lock screen starts.
-				monitor.application.getDataManager().refreshRecentContacts();
+				// Screen off also refreshes recent apps before the lock screen starts.
+				monitor.application.getDataManager().refreshRecentApps();
 			}
 
 			boolean start = true;
@@ -36,13 +36,11 @@ class ScreenReceiver extends BroadcastReceiver {
 				if(!intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 					// Checks only the three most recent tasks, counting excluded ones too.
 					List<ActivityManager.RecentTaskInfo> appTasks = monitor.activityManager.getRecentTasks(3, ActivityManager.RECENT_WITH_EXCLUDED);
-					int pos = 1;
 					for(ActivityManager.RecentTaskInfo info: appTasks) {
 						if(info.baseIntent.getComponent().getPackageName().equals(context.getPackageName())) {
 							start = false;
 							break;
 						}
-						pos++;
 					}
 				}
 

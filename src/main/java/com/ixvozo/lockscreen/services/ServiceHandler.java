@@ -16,9 +16,9 @@ public class ServiceHandler extends Handler {
 	 */
 	WeakReference serviceRef;
 
-	public ServiceHandler(LockScreenToolkitService context, Looper looper) {
+	public ServiceHandler(LockScreenToolkitService service, Looper looper) {
 		super(looper);
-		serviceRef = new WeakReference(context);
+		serviceRef = new WeakReference(service);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class ServiceHandler extends Handler {
 			return;
 		}
 		Bundle b = null;
-		int constant = -1;
+		int action = -1;
 		try {
 			if(msg != null) {
 				b = (Bundle) msg.obj;
@@ -37,14 +37,14 @@ public class ServiceHandler extends Handler {
 				}
 				// Action code from the "__SAC" key. It stays -1 for a missing key, a null message
 				// or a non-Bundle obj.
-				constant = b.getInt("__SAC", -1);
+				action = b.getInt("__SAC", -1);
 			}
 		} catch(Exception e) {
 			ErrorLogger.log(e);
 		}
 		// -2 is dropped silently and -1 is logged. 1000, 7000 and 19000 run even before the
 		// service is ready.
-		switch(constant) {
+		switch(action) {
 		case -2:
 			return;
 		case -1:
@@ -54,16 +54,16 @@ public class ServiceHandler extends Handler {
 			service.handleLaunch(b);
 			return;
 		case 7000:
-			service.handleAction(b, constant);
+			service.handleAction(b, action);
 			return;
 		case 19000:
-			service.handleAction(b, constant);
+			service.handleAction(b, action);
 			return;
 		}
 
 		// Other actions are only dispatched once the service is ready
 		if(service.isReady()) {
-			service.handleAction(b, constant);
+			service.handleAction(b, action);
 		}
 	}
 }

@@ -23,9 +23,9 @@ class ServiceScreenReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The comparison tolerates a null action. Screen off also refreshes recent contacts.
+		// The comparison tolerates a null action. Screen off also refreshes recent apps.
 		if(Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-			service.application.getDataManager().refreshRecentContacts();
+			service.application.getDataManager().refreshRecentApps();
 		}
 
 		boolean start = true;
@@ -34,13 +34,11 @@ class ServiceScreenReceiver extends BroadcastReceiver {
 			if(!Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 				// Checks only the three most recent tasks, counting excluded ones too.
 				List<ActivityManager.RecentTaskInfo> appTasks = service.activityManager.getRecentTasks(3, ActivityManager.RECENT_WITH_EXCLUDED);
-				int pos = 1;
 				for(ActivityManager.RecentTaskInfo info: appTasks) {
 					if(info.baseIntent.getComponent().getPackageName().equals(context.getPackageName())) {
 						start = false;
 						break;
 					}
-					pos++;
 				}
 			}
 

@@ -238,7 +238,7 @@ public class SettingsActivity extends BaseScreenActivity implements AdapterView.
 
 		loginButton = (LoginButton) findViewById(R.id.loginButtonFacebook);
 
-		loginButton.setReadPermissions(AppPreferences.registry);
+		loginButton.setReadPermissions(AppPreferences.FACEBOOK_READ_PERMISSIONS);
 		loginButton.setUserInfoChangedCallback(this);
 		loginButton.setSessionStatusCallback(this);
 

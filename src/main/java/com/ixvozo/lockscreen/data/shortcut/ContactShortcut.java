@@ -26,8 +26,8 @@ public class ContactShortcut extends Shortcut {
 		return i;
 	}
 
-	public void setDataId(int dataId2) {
-		this.dataId = dataId2;
+	public void setDataId(int dataId) {
+		this.dataId = dataId;
 	}
 
 	@Override
@@ -35,8 +35,8 @@ public class ContactShortcut extends Shortcut {
 		return true;
 	}
 
-	public void setContactId(int contactId2) {
-		this.contactId = contactId2;
+	public void setContactId(int contactId) {
+		this.contactId = contactId;
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 
 		// This panel receives both the session state changes and the fetched user info. The feed
 		// is loaded from onUserInfoFetched.
-		loginButton.setReadPermissions(AppPreferences.registry);
+		loginButton.setReadPermissions(AppPreferences.FACEBOOK_READ_PERMISSIONS);
 		loginButton.setUserInfoChangedCallback(this);
 		loginButton.setSessionStatusCallback(this);
 

@@ -15,20 +15,20 @@ class SearchFilterTask extends AsyncTask
 
     final SearchPanel panel;
     private ArrayList contacts;
-    private ArrayList messages;
+    private ArrayList apps;
     String query;
 
     protected Void doSearch(Void... params)
     {
         panel.filterByQuery(contacts, query);
-        panel.filterByQuery(messages, query);
+        panel.filterByQuery(apps, query);
         Shortcut shortcut;
         // Runs in the background. Each remaining shortcut gets the panel's data listener.
-        for(Iterator iterator = messages.iterator(); iterator.hasNext(); shortcut.addListener(panel.dataChangeListener))
-            shortcut = (Shortcut)iterator.next();
+        for(Iterator appIterator = apps.iterator(); appIterator.hasNext(); shortcut.addListener(panel.dataChangeListener))
+            shortcut = (Shortcut)appIterator.next();
 
-        for(Iterator iterator1 = contacts.iterator(); iterator1.hasNext(); shortcut.addListener(panel.dataChangeListener))
-            shortcut = (Shortcut)iterator1.next();
+        for(Iterator contactIterator = contacts.iterator(); contactIterator.hasNext(); shortcut.addListener(panel.dataChangeListener))
+            shortcut = (Shortcut)contactIterator.next();
 
         return null;
     }
@@ -37,9 +37,9 @@ class SearchFilterTask extends AsyncTask
     {
         super.onPostExecute(result);
         panel.filteredContacts.clear();
-        panel.filteredMessages.clear();
+        panel.filteredApps.clear();
         panel.filteredContacts.addAll(contacts);
-        panel.filteredMessages.addAll(messages);
+        panel.filteredApps.addAll(apps);
         panel.searchView.refreshAdapters();
         // appliedQuery changes only when results land, so the narrowing test compares against what
         // is shown.
@@ -69,11 +69,11 @@ class SearchFilterTask extends AsyncTask
         if(panel.appliedQuery.equals("") || !query.startsWith(panel.appliedQuery) || query.equals(panel.appliedQuery))
         {
             contacts.addAll(panel.app.getDataManager().getContacts());
-            messages.addAll(panel.app.getDataManager().getMessages());
+            apps.addAll(panel.app.getDataManager().getLauncherApps());
         } else
         {
             contacts.addAll(panel.filteredContacts);
-            messages.addAll(panel.filteredMessages);
+            apps.addAll(panel.filteredApps);
         }
     }
 
@@ -81,7 +81,7 @@ class SearchFilterTask extends AsyncTask
     {
         super();
         contacts = new ArrayList();
-        messages = new ArrayList();
+        apps = new ArrayList();
         this.panel = searchPanel;
     }
 }

@@ -20,7 +20,7 @@ public class SearchPanel extends Panel
     SearchView searchView;
     ArrayList queryResults;
     ArrayList filteredContacts;
-    ArrayList filteredMessages;
+    ArrayList filteredApps;
     private SearchFilterTask currentTask;
     private SearchQueryTask currentQueryTask;
     String appliedQuery;
@@ -33,7 +33,7 @@ public class SearchPanel extends Panel
         super(activity);
         queryResults = new ArrayList();
         filteredContacts = new ArrayList();
-        filteredMessages = new ArrayList();
+        filteredApps = new ArrayList();
         appliedQuery = "";
         pendingQuery = "";
         searchViewListener = new SearchPanelViewListener(this);
@@ -78,7 +78,7 @@ public class SearchPanel extends Panel
 
     private void unregisterListeners() {
         app.getDataManager().getContactsNotifier().removeListener(this);
-        app.getDataManager().getMessagesNotifier().removeListener(this);
+        app.getDataManager().getLauncherAppsNotifier().removeListener(this);
         searchView.hideKeyboard();
         // Called from both onPause and onStop. The `searching` flag makes onPanelHidden fire once
         // per open.
@@ -93,7 +93,7 @@ public class SearchPanel extends Panel
 
     @Override
     public void onChanged() {
-        // Contacts or messages changed, so the last applied query is rerun, if there is one.
+        // Contacts or apps changed, so the last applied query is rerun, if there is one.
         if (!appliedQuery.equals("")) {
             search(appliedQuery);
         }
@@ -146,12 +146,12 @@ public class SearchPanel extends Panel
 
     public void open() {
         app.getDataManager().refreshContacts();
-        app.getDataManager().refreshMessages();
+        app.getDataManager().refreshLauncherApps();
         app.getDataManager().getContactsNotifier().addListener(this);
-        app.getDataManager().getMessagesNotifier().addListener(this);
+        app.getDataManager().getLauncherAppsNotifier().addListener(this);
         // The tasks refill queryResults and the filtered lists in place, then call
         // refreshAdapters.
-        searchView.setData(queryResults, filteredContacts, filteredMessages);
+        searchView.setData(queryResults, filteredContacts, filteredApps);
         searchView.setSearchViewListener(searchViewListener);
         // `searching` is set before onPanelShown, so isHeld and setVisible already report the open
         // state.
