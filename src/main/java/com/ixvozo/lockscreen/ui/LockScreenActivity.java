@@ -62,9 +62,9 @@ public class LockScreenActivity extends BaseScreenActivity implements PanelListe
 	private Panel currentPanel;
 	private ArrayList panels = new ArrayList();
 	private Vibrator vibrator;
-	private MissedMessagePanel middleController;
-	private WidgetPanel clockController;
-	private FacebookFeedPanel tipController;
+	private MissedMessagePanel missedMessageController;
+	private WidgetPanel widgetController;
+	private FacebookFeedPanel feedController;
 	private MainPagerPanel pageController;
 	private Toast toast;
 	private boolean resultReceived;
@@ -272,16 +272,16 @@ public class LockScreenActivity extends BaseScreenActivity implements PanelListe
 		PagerIndicatorView pagerIndicator = (PagerIndicatorView) findViewById(R.id.pagerIndicatorView);
 		pagerController = new PagerIndicatorPanel(this, pagerIndicator);
 		searchController = new SearchPanel(this, (SearchView) findViewById(R.id.searchView));
-		MissedMessageView middleSideView = new MissedMessageView(this);
-		middleController = new MissedMessagePanel(this, middleSideView);
-		clockController = new WidgetPanel(this);
-		tipController = new FacebookFeedPanel(this);
+		MissedMessageView missedMessageView = new MissedMessageView(this);
+		missedMessageController = new MissedMessagePanel(this, missedMessageView);
+		widgetController = new WidgetPanel(this);
+		feedController = new FacebookFeedPanel(this);
 
 		// The missed-message, widget and feed panels are given only to the pager and never added
 		// to panels. They get pause, resume, touch and activity results only through it, if at
 		// all.
-		pageController = new MainPagerPanel(this, (ViewPager) findViewById(R.id.middleViewPager), middleController,
-				middleSideView, clockController, tipController, pagerIndicator);
+		pageController = new MainPagerPanel(this, (ViewPager) findViewById(R.id.middleViewPager), missedMessageController,
+				missedMessageView, widgetController, feedController, pagerIndicator);
 
 		mainController.setListener(this);
 		volumeController.setListener(this);
@@ -301,9 +301,9 @@ public class LockScreenActivity extends BaseScreenActivity implements PanelListe
 		volumeController.setCallback(this);
 		settingsController.setCallback(this);
 		mainController.setCallback(this);
-		middleController.setCallback(this);
-		clockController.setCallback(this);
-		tipController.setCallback(this);
+		missedMessageController.setCallback(this);
+		widgetController.setCallback(this);
+		feedController.setCallback(this);
 		searchController.setCallback(this);
 
 		mainControlView.setOnSearchListener(this);
@@ -348,7 +348,7 @@ public class LockScreenActivity extends BaseScreenActivity implements PanelListe
 	}
 
 	@Override
-	public void onPressAndHold(Panel panel, int touchedPosition, String message) {
+	public void onPressAndHold(Panel panel, int pressMinDistance, String message) {
 		toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 		toast.show();
 	}
@@ -382,14 +382,14 @@ public class LockScreenActivity extends BaseScreenActivity implements PanelListe
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean anyVisibale = false;
+		boolean handled = false;
 
 		// use the current panel - or delegate to all panels as needed
 		if (currentPanel == null) {
 			for (Object current : panels) {
 				Panel cur = (Panel) current;
 				if (cur.isVisible()) {
-					anyVisibale |= cur.onTouch(event);
+					handled |= cur.onTouch(event);
 				}
 			}
 		} else {
@@ -399,7 +399,7 @@ public class LockScreenActivity extends BaseScreenActivity implements PanelListe
 		}
 
 		// if nothing handled the touch event - reset the pointer
-		if (!anyVisibale && event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (!handled && event.getAction() == MotionEvent.ACTION_DOWN) {
 			mainControlView.reset();
 		}
 

@@ -83,7 +83,7 @@ public class SearchListAdapter extends BaseAdapter {
             // With neither icon nor bitmap, loading is started and a placeholder is shown; once
             // loaded, the else branch shows the image on a later bind.
             if ((shortcut.getIcon() == null) && (shortcut.getBitmap() == null)) {
-                shortcut.load(handler, (Context) view.getContext());
+                shortcut.load(handler, view.getContext());
                 if (shortcut instanceof ContactShortcut) {
                     holder.circleItem.setCallImage(null, -1);
                 } else {

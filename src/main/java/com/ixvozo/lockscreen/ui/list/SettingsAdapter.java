@@ -56,7 +56,7 @@ public class SettingsAdapter extends BaseAdapter {
             holder = new SettingsItemHolder();
 
             holder.titleText = (TextView) view.findViewById(R.id.textViewSettingsListItem);
-            holder.subtitleText = (TextView) view.findViewById(R.id.textViewSettingsListItemSub);
+            holder.summaryText = (TextView) view.findViewById(R.id.textViewSettingsListItemSub);
             holder.headerText = (TextView) view.findViewById(R.id.textViewSettingsListItemHeader);
             holder.checkBox = (CheckBox) view.findViewById(R.id.checkBoxSettingsListItem);
             holder.headerLayout = view.findViewById(R.id.relativeLayoutSettingsListItemHeader);
@@ -99,10 +99,10 @@ public class SettingsAdapter extends BaseAdapter {
 
         // Summary handling
         if (TextUtils.isEmpty(settingsItem.getSummary())) {
-            holder.subtitleText.setVisibility(View.GONE);
+            holder.summaryText.setVisibility(View.GONE);
         } else {
-            holder.subtitleText.setText(settingsItem.getSummary());
-            holder.subtitleText.setVisibility(View.VISIBLE);
+            holder.summaryText.setText(settingsItem.getSummary());
+            holder.summaryText.setVisibility(View.VISIBLE);
         }
 
         // Line handling

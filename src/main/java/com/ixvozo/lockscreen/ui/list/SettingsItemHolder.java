@@ -18,6 +18,6 @@ class SettingsItemHolder {
     View headerLayout;
     public View bodyLayout;
     CheckBox checkBox;
-    public TextView subtitleText;
+    public TextView summaryText;
     public View divider;
 }

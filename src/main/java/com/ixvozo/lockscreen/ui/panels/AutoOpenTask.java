@@ -1,8 +1,5 @@
 package com.ixvozo.lockscreen.ui.panels;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            MainControlPanel
-
 class AutoOpenTask
     implements Runnable
 {
@@ -18,6 +15,6 @@ class AutoOpenTask
     public void run()
     {
         // Posted by scheduleAutoOpen, so it runs once, 1000 ms after the panel is built.
-        panel.collapse();
+        panel.startHandDemo();
     }
 }

@@ -71,7 +71,7 @@ public class ClockPanel extends Panel {
 
     @Override
     public View getPanelView() {
-        return (View)alarmView;
+        return alarmView;
     }
 
     @Override

@@ -9,18 +9,18 @@ import com.ixvozo.lockscreen.data.AppPreferences;
 import com.ixvozo.lockscreen.ui.views.MainControlView;
 
 /**
- * Counts successive closes with no menu item chosen and collapses the panel after the third. The
- * `closing` flag marks a collapse in progress.
+ * Counts successive closes with no menu item chosen and plays the hand demo after the third.
+ * The `demoRunning` flag marks a demo in progress.
  */
 public class MainControlPanel extends TouchPanel {
     private MainControlView mainView;
-    boolean closing;
+    boolean demoRunning;
 
     public MainControlPanel(Activity activity, MainControlView view) {
         super(activity);
         view.setApplication(app);
         this.mainView = view;
-        // The delayed collapse is scheduled only while the preference says the animation has not
+        // The delayed demo is scheduled only while the preference says the animation has not
         // been watched.
         if (!AppPreferences.getInstance(context).isAnimationWatched())
             scheduleAutoOpen();
@@ -32,9 +32,9 @@ public class MainControlPanel extends TouchPanel {
     }
 
     @Override
-    protected void notifyPressAndHold(int location) {
+    protected void notifyPressAndHold(int distance) {
         if (callback != null) {
-            callback.onPressAndHold(this, location, context.getString(R.string.toast_press_and_hold_main));
+            callback.onPressAndHold(this, distance, context.getString(R.string.toast_press_and_hold_main));
         }
     }
 
@@ -56,18 +56,18 @@ public class MainControlPanel extends TouchPanel {
 
     @Override
     public boolean onTouch(MotionEvent touchEvent) {
-        // Touches reach the view only while pinned and not mid-collapse, so the collapse animation
+        // Touches reach the view only while pinned and not mid-demo, so the demo animation
         // is left alone.
-        if (isPinned() && !closing) {
+        if (isPinned() && !demoRunning) {
             mainView.handleTouch(touchEvent);
         }
         return super.onTouch(touchEvent);
     }
 
-    public void collapse() {
-        // `closing` stays set until PanelCloseListener runs after the animation. Until then,
+    public void startHandDemo() {
+        // `demoRunning` stays set until PanelCloseListener runs after the animation. Until then,
         // onOpen skips the menu and onClose counts no failure.
-        closing = true;
+        demoRunning = true;
         onLongPress();
         mainView.startHandAnimation(new PanelCloseListener(this));
     }
@@ -79,7 +79,7 @@ public class MainControlPanel extends TouchPanel {
 
     @Override
     protected void onOpen() {
-        if (!closing)
+        if (!demoRunning)
             mainView.showPieMenu();
     }
 
@@ -92,12 +92,12 @@ public class MainControlPanel extends TouchPanel {
     protected void onClose() {
         AppPreferences pref = AppPreferences.getInstance(context);
         // A close with nothing selected counts as a failure. For example, a stored 2 becomes 3 and
-        // triggers collapse. Any selection, or a close during collapse, resets the count to 0.
-        if (mainView.getMenuItemSelected() == -1 && !closing) {
+        // triggers the demo. Any selection, or a close during the demo, resets the count to 0.
+        if (mainView.getMenuItemSelected() == -1 && !demoRunning) {
             int failCount = pref.getMainControlSuccessiveFails() + 1;
             pref.setMainControlSuccessiveFails(failCount);
             if (failCount >= 3) {
-                collapse();
+                startHandDemo();
             }
         } else {
             pref.setMainControlSuccessiveFails(0);

@@ -10,10 +10,6 @@ import com.ixvozo.lockscreen.ui.views.MissedMessageView;
 import com.ixvozo.lockscreen.ui.views.PagerIndicatorView;
 import com.ixvozo.lockscreen.ui.views.ViewUtils;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            FacebookFeedPanel, MissedMessagePanel, WidgetPanel, PanelPagerAdapter, 
-//            PagerPageChangeListener, PagerTouchListener
-
 public class MainPagerPanel extends Panel
 {
     private ViewPager viewPager;

@@ -2,9 +2,6 @@ package com.ixvozo.lockscreen.ui.panels;
 
 import com.ixvozo.lockscreen.data.ChangeListener;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            MissedMessagePanel
-
 class MissedMessageDataListener
     implements ChangeListener
 {

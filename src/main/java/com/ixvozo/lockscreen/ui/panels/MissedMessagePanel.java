@@ -68,17 +68,17 @@ public class MissedMessagePanel extends TouchPanel
         }
         if (messages.size() > 0) {
             RecentEvent msg = (RecentEvent) messages.get(index);
-            String body = msg.getContact().getName();
-            String sender = msg.getDisplayName();
+            String name = msg.getContact().getName();
+            String description = msg.getDisplayName();
             // For messages, an empty contact name falls back to the number. Other entry types pass
             // the name even when empty.
             if (msg.getType() == EntryType.MESSAGE) {
-                if (TextUtils.isEmpty(body)) {
-                    body = msg.getContact().getAddress();
+                if (TextUtils.isEmpty(name)) {
+                    name = msg.getContact().getAddress();
                 }
             }
 
-            view.bindMessage(body, sender, msg.getContact().getPhoto(), msg.getDate(), msg.getType(), index, messages.size(), msg.getCount(), msg.isRead());
+            view.bindMessage(name, description, msg.getContact().getPhoto(), msg.getDate(), msg.getType(), index, messages.size(), msg.getCount(), msg.isRead());
             setVisible(true);
         } else {
             setVisible(false);

@@ -4,9 +4,6 @@ import android.content.Context;
 
 import com.ixvozo.lockscreen.ui.views.gesture.GestureListenerBase;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            MissedMessagePanel
-
 class MissedMessageSwipeListener extends GestureListenerBase
 {
 

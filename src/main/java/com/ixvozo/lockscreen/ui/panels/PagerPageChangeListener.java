@@ -4,9 +4,6 @@ import android.support.v4.view.ViewPager;
 
 import com.ixvozo.lockscreen.ui.views.PagerIndicatorView;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            MainPagerPanel
-
 class PagerPageChangeListener
     implements ViewPager.OnPageChangeListener
 {
@@ -15,10 +12,10 @@ class PagerPageChangeListener
     final PagerIndicatorView indicator;
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        // 0 is SCROLL_STATE_IDLE. Any other state marks the pager as scrolling, so dispatchTouch
+    public void onPageScrollStateChanged(int state) {
+        // Any state but SCROLL_STATE_IDLE marks the pager as scrolling, so dispatchTouch
         // stops feeding pages.
-        pager.pageScrolling = i != 0;
+        pager.pageScrolling = state != ViewPager.SCROLL_STATE_IDLE;
     }
 
     PagerPageChangeListener(MainPagerPanel pager, PagerIndicatorView indicator)
@@ -28,18 +25,18 @@ class PagerPageChangeListener
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int j)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public void onPageSelected(int i)
+    public void onPageSelected(int position)
     {
-        indicator.setSelected(i);
+        indicator.setSelected(position);
         // Only the selected page ends up focused. setFocused is called only when a page's state
         // actually changes.
         for(int j = 0; j < pager.panels.length; j++)
-            if(j == i)
+            if(j == position)
             {
                 if(!pager.panels[j].isFocused())
                     pager.panels[j].setFocused(true);

@@ -3,9 +3,6 @@ package com.ixvozo.lockscreen.ui.panels;
 import android.view.MotionEvent;
 import android.view.View;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            MainPagerPanel
-
 class PagerTouchListener
     implements android.view.View.OnTouchListener
 {

@@ -90,9 +90,9 @@ public abstract class Panel {
         }
     }
 
-    protected void forwardIntent(Intent intent, boolean finish, boolean animate) {
+    protected void forwardIntent(Intent intent, boolean closeWindow, boolean force) {
         if (callback != null) {
-            callback.onIntentRequested(intent, finish, animate);
+            callback.onIntentRequested(intent, closeWindow, force);
         }
     }
 

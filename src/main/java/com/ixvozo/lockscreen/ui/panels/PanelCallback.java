@@ -16,7 +16,7 @@ public interface PanelCallback {
     /**
      * Called to ask the providing Activity to open the given intent
      */
-    boolean onIntentRequested(Intent intent, boolean provider, boolean panelShown);
+    boolean onIntentRequested(Intent intent, boolean closeWindow, boolean force);
 
     /**
      * Called to inform that the provider has requested a close of the panel

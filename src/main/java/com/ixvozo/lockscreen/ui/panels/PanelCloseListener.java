@@ -2,9 +2,6 @@ package com.ixvozo.lockscreen.ui.panels;
 
 import com.ixvozo.lockscreen.ui.views.ControlCallback;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            MainControlPanel
-
 class PanelCloseListener
     implements ControlCallback
 {
@@ -19,9 +16,9 @@ class PanelCloseListener
     @Override
     public void onAction()
     {
-        // `closing` is cleared only after onRelease, so anything onRelease triggers still sees the
-        // panel as collapsing.
+        // `demoRunning` is cleared only after onRelease, so anything onRelease triggers still sees the
+        // panel as running its demo.
         panel.onRelease();
-        panel.closing = false;
+        panel.demoRunning = false;
     }
 }

@@ -3,9 +3,6 @@ package com.ixvozo.lockscreen.ui.panels;
 import android.view.View;
 import android.view.ViewGroup;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            MainPagerPanel
-
 class PanelPagerAdapter extends android.support.v4.view.PagerAdapter {
 
     final MainPagerPanel owner;

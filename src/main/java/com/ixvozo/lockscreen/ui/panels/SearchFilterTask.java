@@ -7,9 +7,6 @@ import com.ixvozo.lockscreen.data.shortcut.Shortcut;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            SearchPanel
-
 class SearchFilterTask extends AsyncTask
 {
 

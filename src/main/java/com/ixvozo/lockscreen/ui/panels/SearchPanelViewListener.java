@@ -4,9 +4,6 @@ import android.content.Intent;
 
 import com.ixvozo.lockscreen.ui.views.IntentSelectionListener;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            SearchPanel
-
 class SearchPanelViewListener
     implements IntentSelectionListener
 {

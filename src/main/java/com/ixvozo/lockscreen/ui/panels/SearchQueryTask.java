@@ -10,9 +10,6 @@ import com.ixvozo.lockscreen.data.shortcut.SuggestionFetcher;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-// Referenced classes of package com.ixvozo.lockscreen.ui.panels:
-//            SearchPanel
-
 class SearchQueryTask extends AsyncTask
 {
 

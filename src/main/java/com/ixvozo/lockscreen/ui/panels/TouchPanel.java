@@ -22,7 +22,7 @@ public abstract class TouchPanel extends Panel {
     /**
      * When false, long presses no longer open the panel.
      */
-    protected boolean autoHide = true;
+    protected boolean openOnLongPress = true;
 
     public TouchPanel(Activity activity) {
         super(activity);
@@ -128,7 +128,7 @@ public abstract class TouchPanel extends Panel {
      * held.
      */
     protected void onLongPress() {
-        if (autoHide) {
+        if (openOnLongPress) {
             if (!held) {
                 if (listener != null) {
                     listener.onPanelShown(this);

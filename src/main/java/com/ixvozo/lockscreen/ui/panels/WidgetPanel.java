@@ -90,7 +90,7 @@ public class WidgetPanel extends TouchPanel {
      * code 5. Others go straight to the request-5 branch with the picker's data, which carries the
      * id.
      */
-    private void onWidgetConfigured(Intent data) {
+    private void onWidgetPicked(Intent data) {
         int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         AppWidgetProviderInfo appWidgetInfo = widgetManager.getAppWidgetInfo(appWidgetId);
         if (appWidgetInfo.configure != null) {
@@ -119,7 +119,7 @@ public class WidgetPanel extends TouchPanel {
             widgetContainer.removeAllViews();
             widgetContainer.addView(view);
             // Once a widget is shown, long presses stop opening the picker.
-            autoHide = false;
+            openOnLongPress = false;
         }
     }
 
@@ -162,7 +162,7 @@ public class WidgetPanel extends TouchPanel {
                     break;
                 case 9:
                     // Widget picked
-                    onWidgetConfigured(data);
+                    onWidgetPicked(data);
                     break;
             }
         } else {
