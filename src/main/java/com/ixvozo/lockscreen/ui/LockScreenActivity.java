@@ -194,8 +194,8 @@ public class LockScreenActivity extends BaseScreenActivity implements PanelListe
 	}
 
 	@Override
-	public void onClose() {
-		// when search bar is closed - open it
+	public void onSearchSelected() {
+		// the search item was chosen - open the search panel
 		searchController.open();
 	}
 

@@ -17,7 +17,7 @@ class SearchPanelViewListener
     }
 
     @Override
-    public void onTextSelected(String s)
+    public void onQueryTextChanged(String s)
     {
         // Each text change starts a new search.
         panel.search(s);

@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.provider.CallLog;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,17 +84,17 @@ public class CircleItemView extends RelativeLayout {
 
 		if (known) {
 			switch (type) {
-			case 1:
-			case 4:
-			case 5:
+			case CallLog.Calls.INCOMING_TYPE:
+			case CallLog.Calls.VOICEMAIL_TYPE:
+			case CallLog.Calls.REJECTED_TYPE:
 				iconView.setImageResource(R.drawable.dialer_known_incoming);
 				break;
 
-			case 2:
+			case CallLog.Calls.OUTGOING_TYPE:
 				iconView.setImageResource(R.drawable.dialer_known_outgoing);
 				break;
 
-			case 3:
+			case CallLog.Calls.MISSED_TYPE:
 				iconView.setImageResource(R.drawable.dialer_known_missed);
 				break;
 			default:
@@ -103,17 +104,17 @@ public class CircleItemView extends RelativeLayout {
 			}
 		} else {
 			switch (type) {
-			case 1:
-			case 4:
-			case 5:
+			case CallLog.Calls.INCOMING_TYPE:
+			case CallLog.Calls.VOICEMAIL_TYPE:
+			case CallLog.Calls.REJECTED_TYPE:
 				iconView.setImageResource(R.drawable.dialer_unknown_incoming);
 				break;
 
-			case 2:
+			case CallLog.Calls.OUTGOING_TYPE:
 				iconView.setImageResource(R.drawable.dialer_unknown_outgoing);
 				break;
 
-			case 3:
+			case CallLog.Calls.MISSED_TYPE:
 				iconView.setImageResource(R.drawable.dialer_unknown_missed);
 				break;
 

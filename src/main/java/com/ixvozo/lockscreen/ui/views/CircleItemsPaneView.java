@@ -145,7 +145,7 @@ public class CircleItemsPaneView extends RelativeLayout {
 					items[i].setItemSelected(true);
 					result = true;
 					if (listener != null) {
-						listener.onModeChanged(i);
+						listener.onItemHighlighted(i);
 					}
 				} else {
 					result = true;
@@ -176,7 +176,7 @@ public class CircleItemsPaneView extends RelativeLayout {
 	public void selectMidpoint() {
 		// Integer division picks the middle: 3 items (index 2) gives 1, 4 items gives 2, none
 		// gives 0. It is tracked like a touched item, so clearHighlight also clears it.
-		int index = (int) ((currentIndex + 1) / 2);
+		int index = (currentIndex + 1) / 2;
 
 		if (index >= 0 && index < items.length) {
 			clearHighlight();
@@ -185,7 +185,7 @@ public class CircleItemsPaneView extends RelativeLayout {
 			items[index].setItemSelected(true);
 		}
 		if (listener != null) {
-			listener.onModeChanged(index);
+			listener.onItemHighlighted(index);
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.ixvozo.lockscreen.ui.views;
 
 /**
- * Called when a control closes; no arguments are passed.
+ * Called when the search item of the main control is chosen.
  */
 public interface ControlCloseListener {
-	public void onClose();
+	public void onSearchSelected();
 }

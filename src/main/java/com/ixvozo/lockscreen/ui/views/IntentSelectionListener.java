@@ -7,6 +7,6 @@ import android.content.Intent;
  */
 public interface IntentSelectionListener {
 	public void onIntentSelected(Intent shortcutIntent);
-	public void onTextSelected(String text);
+	public void onQueryTextChanged(String text);
 
 }

@@ -5,14 +5,14 @@ import android.view.animation.Animation;
 class MainControlAnimationEndListener implements Animation.AnimationListener{
 	final MainControlView mainControl;
 
-    MainControlAnimationEndListener(MainControlView mainControlval) {
-          mainControl = mainControlval;
+    MainControlAnimationEndListener(MainControlView mainControl) {
+          this.mainControl = mainControl;
     }
 
     /**
      * Only the end event is used; start and repeat do nothing. Delegates to showHandOnLockAction.
      */
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
           mainControl.showHandOnLockAction();
     }
 

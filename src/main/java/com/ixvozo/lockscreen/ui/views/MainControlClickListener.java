@@ -8,8 +8,8 @@ import android.view.View;
 class MainControlClickListener implements View.OnClickListener {
      final MainControlView mainControl;
 
-     MainControlClickListener(MainControlView mainControlval) {
-           mainControl = mainControlval;
+     MainControlClickListener(MainControlView mainControl) {
+           this.mainControl = mainControl;
      }
      public void onClick(View v) {
            mainControl.dismiss();

@@ -6,8 +6,8 @@ package com.ixvozo.lockscreen.ui.views;
 class MainControlDelayedRunnable implements Runnable{
 	final MainControlView mainControl;
 
-    MainControlDelayedRunnable(MainControlView mainControlval) {
-          mainControl = mainControlval;
+    MainControlDelayedRunnable(MainControlView mainControl) {
+          this.mainControl = mainControl;
     }
     public void run() {
           mainControl.moveHandToPane();

@@ -8,8 +8,8 @@ import com.ixvozo.lockscreen.data.AppPreferences;
 class MainControlDismissRunnable implements Runnable {
      final MainControlView mainControl;
 
-     MainControlDismissRunnable(MainControlView mainControlval) {
-           mainControl = mainControlval;
+     MainControlDismissRunnable(MainControlView mainControl) {
+           this.mainControl = mainControl;
      }
      public void run() {
     	 // Update preference that animation was watched

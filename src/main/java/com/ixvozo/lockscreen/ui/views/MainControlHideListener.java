@@ -5,13 +5,13 @@ import android.view.animation.Animation;
 class MainControlHideListener implements Animation.AnimationListener{
 	final MainControlView mainControl;
 
-    MainControlHideListener(MainControlView mainControlval) {
-          mainControl = mainControlval;
+    MainControlHideListener(MainControlView mainControl) {
+          this.mainControl = mainControl;
     }
     /**
      * Passes the end of a hide animation to animateHandToAppIcon; start and repeat are ignored.
      */
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
           mainControl.animateHandToAppIcon();
     }
 

@@ -1,15 +1,15 @@
 package com.ixvozo.lockscreen.ui.views;
 
 /**
- * Posted task that calls MainControlView.runScheduledTask when the handler runs it.
+ * Posted task that calls MainControlView.resetAfterHideDelay when the handler runs it.
  */
 class MainControlRunnable implements Runnable {
      final MainControlView mainControl;
 
-     MainControlRunnable(MainControlView mainControlval) {
-           mainControl = mainControlval;
+     MainControlRunnable(MainControlView mainControl) {
+           this.mainControl = mainControl;
      }
      public void run() {
-           mainControl.runScheduledTask();
+           mainControl.resetAfterHideDelay();
      }
 }

@@ -218,7 +218,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
     }
 
     /**
-     * These ids are the case labels in updateDescription, updatePointerItems and launchSelected.
+     * These ids are the case labels in updateDescription, updatePaneItems and launchSelected.
      * Changing one means changing all three.
      */
     private void setupPieItems() {
@@ -263,7 +263,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
     }
 
     /**
-     * With an index, it reads getMediaApps, the same list updatePointerItems and launchSelected
+     * With an index, it reads getMediaApps, the same list updatePaneItems and launchSelected
      * use for item 4. All three must keep reading one list, or the index points at a different
      * app.
      */
@@ -296,7 +296,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
 
     /**
      * With an index, selectedItemIndex points into getRecentContacts, in the order
-     * updatePointerItems added them.
+     * updatePaneItems added them.
      */
     private void updateDialerDescription() {
         if (selectedItemIndex == -1) {
@@ -337,7 +337,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
      * selectedItemIndex is used directly on that list. During the hand animation, any chosen item
      * shows the same three fixed apps.
      */
-    private void updatePointerItems() {
+    private void updatePaneItems() {
         circleItemsPane.setVisibility(VISIBLE);
         circleItemsPane.clearItems();
         if (animationActive) {
@@ -403,7 +403,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
             case 5: {
                 action = "main_control_search";
                 if (searchListener != null) {
-                    searchListener.onClose();
+                    searchListener.onSearchSelected();
                 }
                 break;
             }
@@ -482,10 +482,10 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
         circleItemsPane.clearHighlight();
         updateDescription();
         pieMenuView.releaseSelection();
-        updatePointerItems();
+        updatePaneItems();
     }
 
-    final void runScheduledTask() {
+    final void resetAfterHideDelay() {
         hidePending = false;
         reset();
     }
@@ -530,7 +530,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
         if (animationActive) {
             showAnimationText(R.string.main_view_animation_hand_on_lock_action);
             selectedMenuItem = 3;
-            updatePointerItems();
+            updatePaneItems();
             pieMenuView.setSelectedPie(2);
             Handler h = getHandler();
             h.postDelayed(new MainControlDelayedRunnable(this), 2000);
@@ -549,7 +549,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
             LayoutParams handLayoutParams = (LayoutParams) animationHand.getLayoutParams();
             int[] location = new int[2];
             circleItemsPane.getLocationOnScreen(location);
-            int respectToHand = (int) (location[1] - handLayoutParams.topMargin);
+            int respectToHand = location[1] - handLayoutParams.topMargin;
             float padding = ViewUtils.dpToPx(15, getContext());
             respectToHand = (int) (respectToHand + padding);
             handLayoutParams.topMargin += respectToHand;
@@ -619,9 +619,9 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
     }
 
     @Override
-    public void onModeChanged(int mode) {
+    public void onItemHighlighted(int index) {
         // Called by the pane with the index of the highlighted item, or -1 when it has none.
-        selectedItemIndex = mode;
+        selectedItemIndex = index;
         updateDescription();
         notifyHolderChanged();
     }
@@ -709,7 +709,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
 
             LayoutParams layoutParams = (LayoutParams) animationHand.getLayoutParams();
             int xDelta = menuLoc[0] - layoutParams.leftMargin;
-            int yDelta = (int) (menuLoc[1] - layoutParams.topMargin);
+            int yDelta = menuLoc[1] - layoutParams.topMargin;
             yDelta = (int) (yDelta - ViewUtils.dpToPx(15, getContext()));
             layoutParams.leftMargin += xDelta;
             layoutParams.topMargin += yDelta;
@@ -727,7 +727,7 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
      * Switches to the pressed hand image, opens the pie, then slides the hand up to the unlock
      * item.
      */
-    protected void resetHandAnimation() {
+    protected void pressHandOnMenu() {
         if (animationActive) {
             hideAnimationText();
             animationHand.setImageResource(R.drawable.animation_hand_p);
@@ -766,14 +766,14 @@ public class MainControlView extends RelativeLayout implements VolumeChangeListe
     }
 
     @Override
-    public void onSelected(int mode) {
+    public void onSelected(int itemId) {
         // Choosing a pie item replaces the previous pie item and drops the secondary selection,
         // then refreshes the description and pane.
-        selectedMenuItem = mode;
+        selectedMenuItem = itemId;
         selectedItemIndex = -1;
         circleItemsPane.clearHighlight();
         updateDescription();
-        updatePointerItems();
+        updatePaneItems();
         notifyHolderChanged();
     }
 

@@ -7,13 +7,13 @@ import com.ixvozo.lockscreen.R;
 class MenuAnimationListener implements Animation.AnimationListener {
      final MainControlView mainControl;
 
-     MenuAnimationListener(MainControlView mainControlval) {
-           mainControl = mainControlval;
+     MenuAnimationListener(MainControlView mainControl) {
+           this.mainControl = mainControl;
      }
      /**
       * Shows the menu hint, then goes on with the demo 2000 ms later.
       */
-     public void onAnimationEnd(Animation arg0) {
+     public void onAnimationEnd(Animation animation) {
            mainControl.showAnimationText(R.string.main_view_animation_hand_on_menu);
            
            // getHandler is null while the view is detached, so this must run while attached.

@@ -7,10 +7,10 @@ package com.ixvozo.lockscreen.ui.views;
 class MenuHideRunnable implements Runnable {
      final MenuAnimationListener menuListener;
 
-     MenuHideRunnable(MenuAnimationListener menuListenerval) {
-           menuListener = menuListenerval;
+     MenuHideRunnable(MenuAnimationListener menuListener) {
+           this.menuListener = menuListener;
      }
      public void run() {
-           menuListener.mainControl.resetHandAnimation();
+           menuListener.mainControl.pressHandOnMenu();
      }
 }

@@ -1,8 +1,8 @@
 package com.ixvozo.lockscreen.ui.views;
 
 /**
- * Reports the chosen pie item by its index.
+ * Reports the chosen pie item by its id.
  */
 public interface PieItemListener {
-	public void onSelected(int index);
+	public void onSelected(int itemId);
 }

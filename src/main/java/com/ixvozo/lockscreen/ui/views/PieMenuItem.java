@@ -14,14 +14,14 @@ class PieMenuItem {
 	boolean pressed = false;
 	boolean visible = true;
 	protected boolean selected;
-	public float scale;
-	public int color;
-	public int count;
+	public float iconLeft;
+	public int id;
+	public int pressedIconResId;
 	public RectF bounds;
-	public int index;
-	float originX;
-	float originY;
-	public float alpha;
+	public int iconResId;
+	float startAngle;
+	float sweepAngle;
+	public float iconTop;
 	Path path;
 	
 }

@@ -3,8 +3,8 @@ package com.ixvozo.lockscreen.ui.views;
 class PieMenuSelectionRunnable implements Runnable {
      final PieMenuView pieMenu;
 
-     PieMenuSelectionRunnable(PieMenuView pieMenuval) {
-    	 pieMenu = pieMenuval;
+     PieMenuSelectionRunnable(PieMenuView pieMenu) {
+    	 this.pieMenu = pieMenu;
      }
      /**
       * Marks the selected item and hides every other item by reference comparison, then redraws.

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Half-circle pie menu whose wedges share the upper 180° around a centre on the bottom edge.
- * Wedges are selected by dragging over them, and the selection clears itself 750 ms after the
- * latest change.
+ * Wedges are selected by dragging over them, and the selection locks 750 ms after the latest
+ * change, hiding the other wedges.
  */
 public class PieMenuView extends View {
 
@@ -45,7 +45,7 @@ public class PieMenuView extends View {
     private int strokeWidth;
     private boolean hasDrawn = false;
     private Handler handler = new Handler();
-    Runnable clearSelectionTask = new PieMenuSelectionRunnable(PieMenuView.this);
+    Runnable lockSelectionTask = new PieMenuSelectionRunnable(PieMenuView.this);
     private int touchY;
     private int touchX;
     private Display display;
@@ -97,36 +97,32 @@ public class PieMenuView extends View {
         Path p = new Path();
         RectF r = new RectF(cx - outr, cy - outr, cx + outr, cy + outr);
         p.arcTo(r, 180 + start, sweep);
-        double m1 = Math.toRadians(start + sweep);
-        p.lineTo(cx - (float) (inr * (Math.cos(m1))), cy - (float) (inr * (Math.sin(m1))));
+        double endAngle = Math.toRadians(start + sweep);
+        p.lineTo(cx - (float) (inr * (Math.cos(endAngle))), cy - (float) (inr * (Math.sin(endAngle))));
         r = new RectF(cx - inr, cy - inr, cx + inr, cy + inr);
         p.arcTo(r, 180 + start + sweep, -(sweep));
         p.moveTo(cx - inr, cy);
         p.lineTo(cx - outr, cy);
         p.close();
 
-        // index and count hold the drawable resource ids passed to addItem, for the normal and
-        // pressed icon.
-        Bitmap bm = BitmapFactory.decodeResource(getResources(), item.index);
-        Bitmap oh = BitmapFactory.decodeResource(getResources(), item.count);
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), item.iconResId);
+        Bitmap pressedIcon = BitmapFactory.decodeResource(getResources(), item.pressedIconResId);
 
         // Icon sits on the middle of the ring at the wedge's middle angle. With inr 120 and outr
         // 220 that is radius 170.
         float imr = outr - ((outr - inr) / 2);
         float angle = start + (sweep / 2);
 
-        float ix = cx - (float) (imr * Math.cos(Math.toRadians(angle))) - (bm.getWidth() / 2);
-        float iy = cy - (float) (imr * Math.sin(Math.toRadians(angle))) - (bm.getHeight() / 2);
+        float ix = cx - (float) (imr * Math.cos(Math.toRadians(angle))) - (icon.getWidth() / 2);
+        float iy = cy - (float) (imr * Math.sin(Math.toRadians(angle))) - (icon.getHeight() / 2);
 
-        // hitTestItem reads originX as the start angle and originY as the sweep. onDraw reads
-        // scale and alpha as the icon's left and top.
         item.path = p;
-        item.originX = start;
-        item.originY = sweep;
-        item.icon = bm;
-        item.selectedIcon = oh;
-        item.scale = ix;
-        item.alpha = iy;
+        item.startAngle = start;
+        item.sweepAngle = sweep;
+        item.icon = icon;
+        item.selectedIcon = pressedIcon;
+        item.iconLeft = ix;
+        item.iconTop = iy;
         item.bounds = r;
         return item;
     }
@@ -163,7 +159,7 @@ public class PieMenuView extends View {
                 // and gives -1.
                 for (int i = 0; i < items.size(); i++) {
                     PieMenuItem it = (PieMenuItem) items.get(i);
-                    if (angle >= it.originX && angle <= it.originX + it.originY) {
+                    if (angle >= it.startAngle && angle <= it.startAngle + it.sweepAngle) {
                         return i;
                     }
                 }
@@ -197,11 +193,11 @@ public class PieMenuView extends View {
 
     }
 
-    private void scheduleAutoClear() {
+    private void scheduleSelectionLock() {
         // Removing first keeps a single pending run, so moving across wedges keeps pushing the
-        // clear back.
-        handler.removeCallbacks(clearSelectionTask);
-        handler.postDelayed(clearSelectionTask, 750);
+        // lock back.
+        handler.removeCallbacks(lockSelectionTask);
+        handler.postDelayed(lockSelectionTask, 750);
     }
 
     public RectF getItemBounds(int item) {
@@ -223,11 +219,11 @@ public class PieMenuView extends View {
     /**
      * id is what the listener and getItemIdAt report. The other two are drawable resource ids.
      */
-    public void addItem(int id, int smshId, int mmsId) {
+    public void addItem(int id, int iconResId, int pressedIconResId) {
         PieMenuItem item = new PieMenuItem();
-        item.index = smshId;
-        item.count = mmsId;
-        item.color = id;
+        item.iconResId = iconResId;
+        item.pressedIconResId = pressedIconResId;
+        item.id = id;
         items.add(item);
         // Before the first draw, onSizeChanged lays the items out. After it, adding an item
         // re-divides the 180° among all wedges.
@@ -272,7 +268,7 @@ public class PieMenuView extends View {
         if (item != -1) {
             // Returns the id given to addItem, so an item added with id -1 cannot be told apart
             // from a miss.
-            return ((PieMenuItem) items.get(item)).color;
+            return ((PieMenuItem) items.get(item)).id;
         }
 
         return -1;
@@ -292,20 +288,20 @@ public class PieMenuView extends View {
         canvas.drawPath(outerPath, outlinePaint);
         canvas.drawPath(innerPath, outlinePaint);
         for (int i = 0; i < items.size(); i++) {
-            Paint book = null;
+            Paint paint = null;
             Bitmap icon = null;
             if (((PieMenuItem) items.get(i)).pressed) {
-                book = brightPaint;
+                paint = brightPaint;
                 icon = ((PieMenuItem) items.get(i)).selectedIcon;
             }
             // not a pressed item
             else if (((PieMenuItem) items.get(i)).visible) {
-                book = faintPaint;
+                paint = faintPaint;
                 icon = ((PieMenuItem) items.get(i)).icon;
             }
-            if (book != null) {
-                canvas.drawPath(((PieMenuItem) items.get(i)).path, book);
-                canvas.drawBitmap(icon, ((PieMenuItem) items.get(i)).scale, ((PieMenuItem) items.get(i)).alpha, null);
+            if (paint != null) {
+                canvas.drawPath(((PieMenuItem) items.get(i)).path, paint);
+                canvas.drawBitmap(icon, ((PieMenuItem) items.get(i)).iconLeft, ((PieMenuItem) items.get(i)).iconTop, null);
             }
         }
     }
@@ -336,11 +332,11 @@ public class PieMenuView extends View {
         faintPaint.setColor(Color.argb(0x21, 0xff, 0xff, 0xff));
 
         brightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        brightPaint.setColor(0xFFFFFFFF);
+        brightPaint.setColor(Color.WHITE);
 
         outlinePaint.setStrokeWidth(strokeWidth);
         outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setColor(0xFFFFFFFF);
+        outlinePaint.setColor(Color.WHITE);
 
         outerRadius = (viewWidth / 2) - padding;
         innerRadius = outerRadius - ringWidth;
@@ -378,10 +374,10 @@ public class PieMenuView extends View {
                 ((PieMenuItem) items.get(i)).selected = false;
             }
         }
-        scheduleAutoClear();
+        scheduleSelectionLock();
         if (itemSelectedListener != null) {
             // The listener receives the item's id, not its position.
-            itemSelectedListener.onSelected(selectedItem.color);
+            itemSelectedListener.onSelected(selectedItem.id);
         }
         invalidate();
     }

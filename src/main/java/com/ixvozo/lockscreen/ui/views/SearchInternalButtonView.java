@@ -95,10 +95,10 @@ public class SearchInternalButtonView extends LinearLayout {
 	}
 
 	@Override
-	public void setEnabled(final boolean setEnabled) {
-		super.setEnabled(setEnabled);
+	public void setEnabled(final boolean enabled) {
+		super.setEnabled(enabled);
 		// Disabled means roughly half opacity on the count, icon and circle.
-		final int alpha = setEnabled ? 255 : 127;
+		final int alpha = enabled ? 255 : 127;
 
 		countView.setTextColor(countView.getTextColors().withAlpha(alpha));
 		iconView.setAlpha(alpha);

@@ -84,7 +84,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
 
             contactsButton = (SearchInternalButtonView)findViewById(R.id.searchInternalButtonViewContacts);
             appsButton = (SearchInternalButtonView)findViewById(R.id.searchInternalButtonViewApplications);
-            bottomBar = (View)findViewById(R.id.linearLayoutSearchBottons);
+            bottomBar = findViewById(R.id.linearLayoutSearchBottons);
             searchButton = (ImageButton)findViewById(R.id.imageButtonViewSearchIcon);
             undoButton = (ImageButton)findViewById(R.id.imageButtonViewSearchUndo);
 
@@ -176,7 +176,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
             updateButtons();
 
             // hide the undo button
-            undoButton.setVisibility(4);
+            undoButton.setVisibility(View.INVISIBLE);
         }
         else {
             // search mode
@@ -187,7 +187,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
         }
 
         if (listener != null) {
-            listener.onTextSelected(queryInput.getText().toString());
+            listener.onQueryTextChanged(queryInput.getText().toString());
         }
     }
 
@@ -232,7 +232,7 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
     @Override
     //////////////////////////////////////////////////////////////////////////////
     public void onClick(final View v) {
-        String unit = null;
+        String label = null;
         String action = null;
 
         if (v == appsButton) {
@@ -242,12 +242,12 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
                 final Shortcut shortcut = (Shortcut)appResults.get(0);
                 // listener must be set before the buttons are clicked.
                 listener.onIntentSelected(shortcut.getIntent(getContext()));
-                unit = "intent";
+                label = "intent";
                 action = "search_control_apps";
             }
             else {
                 // allow the user to select between the items
-                unit = "list";
+                label = "list";
                 showResults(appResults);
                 action = "search_control_apps";
             }
@@ -256,12 +256,12 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
             if (contactResults.size() == 1) {
                 final Shortcut shortcut = (Shortcut)contactResults.get(0);
                 listener.onIntentSelected(shortcut.getIntent(getContext()));
-                unit = "intent";
+                label = "intent";
                 action = "search_control_contacts";
             }
             else {
                 // allow the user to select between the items
-                unit = "list";
+                label = "list";
                 showResults(contactResults);
                 action = "search_control_contacts";
             }
@@ -278,12 +278,12 @@ public class SearchView extends RelativeLayout implements View.OnClickListener, 
         }
         else if (v == undoButton) {
             action = "search_control_reset";
-            unit = getSearchLabel();
+            label = getSearchLabel();
             resetSearch();
         }
 
-        // Sent for every click. action and unit stay null for a view not matched above.
-        Analytics.trackEvent(getContext(), "search_control", action, unit, null);
+        // Sent for every click. action and label stay null for a view not matched above.
+        Analytics.trackEvent(getContext(), "search_control", action, label, null);
     }
 
     @Override

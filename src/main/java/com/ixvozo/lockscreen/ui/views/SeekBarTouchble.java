@@ -38,7 +38,7 @@ public class SeekBarTouchble extends SeekBar {
 			// Half the width of one progress step, added so the truncating cast rounds to the
 			// nearest step. Integer division, so max must be non-zero or this throws, and it is 0
 			// when max exceeds the width.
-			final float steper = getWidth() / getMax() / 2;
+			final float halfStep = getWidth() / getMax() / 2;
 
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -48,7 +48,7 @@ public class SeekBarTouchble extends SeekBar {
 					// Width 300 and max 10 give a step of 30 and a half step of 15. For a bar at
 					// screen x 0, x = 44 gives (44 + 15) × 10 / 300 = 1.97, so 1. x = 46 gives 2.
 					// setProgress clamps anything outside 0..max.
-					setProgress((int)((event.getX() - locationOnScreen[0] + steper) * max / getWidth()));
+					setProgress((int)((event.getX() - locationOnScreen[0] + halfStep) * max / getWidth()));
 					break;
 
 				default:

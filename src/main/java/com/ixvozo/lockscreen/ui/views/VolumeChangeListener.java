@@ -1,8 +1,8 @@
 package com.ixvozo.lockscreen.ui.views;
 
 /**
- * Notified with the new mode value when a mode change happens.
+ * Notified with the index of the pane item just highlighted, or -1 when none is.
  */
 public interface VolumeChangeListener {
-	public void onModeChanged(int mode);
+	public void onItemHighlighted(int index);
 }

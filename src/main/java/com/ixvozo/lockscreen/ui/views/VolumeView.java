@@ -165,16 +165,16 @@ public class VolumeView extends RelativeLayout {
 	}
 	
 	/**
-	 * A movedY of -1 keeps the seek bar where it is. Any other value goes to setProgress
+	 * A progress of -1 keeps the seek bar where it is. Any other value goes to setProgress
 	 * unchanged.
 	 */
-	public void setVolume(int volumePrecent, int movedY) {
+	public void setVolume(int volumePrecent, int progress) {
 		// update the volume numbers
 		percentageText.setText(volumePrecent + "%");
 
 		// update the position of the slide bar
-		if (movedY != -1){
-			volumeSeekBar.setProgress(movedY);
+		if (progress != -1){
+			volumeSeekBar.setProgress(progress);
 		}
 	}
 	
