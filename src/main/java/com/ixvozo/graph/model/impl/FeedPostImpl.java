@@ -19,8 +19,8 @@ public class FeedPostImpl extends ShareableBase implements FeedPost {
     ShareInfo shareInfo;
     MediaContainer attachment;
 
-    public FeedPostImpl(JSONObject nestedObject) {
-        super(nestedObject);
+    public FeedPostImpl(JSONObject json) {
+        super(json);
         // These three wrappers are always created. profile stays null unless the post has a
         // profile key.
         likeInfo = new LikeImpl(getNestedObject("like_info"));

@@ -8,8 +8,8 @@ import org.json.JSONObject;
  * Getters return null for a missing src and -1 for a missing width or height.
  */
 public class ImageImpl extends GraphObjectBase implements ImageInfo{
-    public ImageImpl(JSONObject o) {
-        super(o);
+    public ImageImpl(JSONObject json) {
+        super(json);
     }
 
     @Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class MediaContainerImpl extends GraphObjectBase implements MediaContainer {
     MediaItem[] media;
 
-    public MediaContainerImpl(JSONObject o) {
-        super(o);
+    public MediaContainerImpl(JSONObject json) {
+        super(json);
         // Without a media key, media stays null, so getMedia returns null rather than an empty
         // array.
         if (hasKey("media")) {

@@ -10,8 +10,8 @@ public class MediaItemImpl extends GraphObjectBase implements MediaItem {
     Photo photo;
     Video video;
 
-    public MediaItemImpl(JSONObject o) {
-        super(o);
+    public MediaItemImpl(JSONObject json) {
+        super(json);
         // photo and video each stay null when their key is absent; one entry may carry both.
         if (hasKey("photo")) {
             photo = new PhotoImpl(getNestedObject("photo"));

@@ -95,8 +95,8 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 	private View loadingView;
 	private LoginButton loginButton;
 	private GestureListenerBase swipeDetector;
-	private Animation showAnimation2;
-	private Animation hideAnimation2;
+	private Animation bottomBarShowAnimation;
+	private Animation bottomBarHideAnimation;
 	private Toast noInternetToast;
 	FeedPost pendingLikeItem;
 
@@ -148,8 +148,8 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		swipeDetector = new FacebookSwipeHandler(this, context);
 		clearFeedViews();
 
-		showAnimation2 = AnimationUtils.loadAnimation(act.getApplicationContext(), R.anim.popup_item_open);
-		hideAnimation2 = AnimationUtils.loadAnimation(act.getApplicationContext(), R.anim.popup_item_close);
+		bottomBarShowAnimation = AnimationUtils.loadAnimation(act.getApplicationContext(), R.anim.popup_item_open);
+		bottomBarHideAnimation = AnimationUtils.loadAnimation(act.getApplicationContext(), R.anim.popup_item_close);
 
 		// An existing open session skips the login screen. The feed itself is loaded later, when
 		// the panel gains focus.
@@ -258,8 +258,8 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 				String imageUrl = pickImageUrl(item);
 
 				if (imageUrl != null) {
-					String hashFileName = hashFileName(imageUrl);
-					if (hashFileName != null && hashFileName.equals(file.getName())) {
+					String imageFileName = hashFileName(imageUrl);
+					if (imageFileName != null && imageFileName.equals(file.getName())) {
 						found = true;
 						break;
 					}
@@ -356,15 +356,15 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		}
 	}
 
-	private void shareItem(FeedPost currentFeedItem) {
-		if (currentFeedItem != null) {
+	private void shareItem(FeedPost item) {
+		if (item != null) {
 
 			FacebookDialog.ShareDialogBuilder builder = new FacebookDialog.ShareDialogBuilder(activity);
 
 			// The builder is used only to check whether the Facebook share dialog can be shown on
 			// this device. The dialog itself comes from the post.
 			if (builder.canPresent()) {
-				FacebookDialog shareDialog = currentFeedItem.createShareDialog(activity);
+				FacebookDialog shareDialog = item.createShareDialog(activity);
 				shareDialog.present();
 			} else {
 				Toast.makeText(context, R.string.facebook_share_cannot_present, Toast.LENGTH_LONG).show();
@@ -449,10 +449,10 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		}
 	}
 
-	private String hashFileName(String str) {
+	private String hashFileName(String url) {
 		// The file name is the decimal String.hashCode of the URL, for example "-1234567".
 		// Different URLs can share a name.
-		int hashedName = str.hashCode();
+		int hashedName = url.hashCode();
 		return Integer.toString(hashedName);
 	}
 
@@ -460,8 +460,8 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		if (item != null) {
 			// Tries the native app URI first. If the callback reports it wasn't handled, the
 			// mobile web page is requested instead.
-			String postId = "fb://post/" + item.getPostId();
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(postId));
+			String appUri = "fb://post/" + item.getPostId();
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUri));
 
 			if (callback != null && !callback.onIntentRequested(intent, true, false)) {
 
@@ -478,7 +478,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		String time;
 		// The updated time is in seconds, so the clock is divided by 1000. Example: diff 7,300 s
 		// falls in the hours branch and gives 7300 / 3600 = 2 hours.
-		long diff = (System.currentTimeMillis() / 1000L - post.getUpdatedTime());
+		long diff = (System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS - post.getUpdatedTime());
 
 		if (diff < 60) {
 			time = context.getString(R.string.facebook_time_ago_seconds, diff);
@@ -514,9 +514,6 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 						if (imageInfo.getWidth() * imageInfo.getHeight() > size) {
 							pickedUrl = imageInfo.getSrc();
 							width = imageInfo.getWidth();
-
-							int height = imageInfo.getHeight();
-
 							size = imageInfo.getWidth() * imageInfo.getHeight();
 							if (size > 600 * 250) {
 								break;
@@ -559,7 +556,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		// No bottom bar while the feed is loading. showItems clears the flag before calling this.
 		if (!feedLoading) {
 			bottomBar.setVisibility(View.VISIBLE);
-			bottomBar.startAnimation(showAnimation2);
+			bottomBar.startAnimation(bottomBarShowAnimation);
 		}
 	}
 
@@ -568,7 +565,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		// animation.
 		if (bottomBar.getVisibility() != View.INVISIBLE) {
 			bottomBar.setVisibility(View.INVISIBLE);
-			bottomBar.startAnimation(hideAnimation2);
+			bottomBar.startAnimation(bottomBarHideAnimation);
 		}
 	}
 
@@ -633,8 +630,8 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 			for (int i = 0; i < feedItems.length; i++) {
 				// Assumes every post is a GraphObjectBase, as FeedPostImpl from loadCachedFeeds
 				// is.
-				GraphObjectBase obj = (GraphObjectBase) feedItems[i];
-				feedsArray.put(obj.getData());
+				GraphObjectBase post = (GraphObjectBase) feedItems[i];
+				feedsArray.put(post.getData());
 			}
 			File cacheFile = getFeedCacheFile();
 
@@ -664,8 +661,7 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 		File imageFile = getImageFile(url);
 		Bitmap bitmap = null;
 		if (imageFile.exists()) {
-			Bitmap imageBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-			bitmap = imageBitmap;
+			bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 		}
 		return bitmap;
 	}
@@ -728,22 +724,22 @@ public class FacebookFeedPanel extends TouchPanel implements View.OnClickListene
 	 */
 	protected FeedPost[] filterItems(FeedPost[] posts) {
 		if (posts != null) {
-			int itemsWithImagesCount = 0;
+			int keptCount = 0;
 			for (FeedPost post : posts) {
 				if (hasAttachmentImage(post) || !TextUtils.isEmpty(post.getMessage())) {
-					itemsWithImagesCount++;
+					keptCount++;
 				}
 			}
 
-			if (itemsWithImagesCount != posts.length) {
-				FeedPost[] itemsWithImages = new FeedPost[itemsWithImagesCount];
+			if (keptCount != posts.length) {
+				FeedPost[] keptPosts = new FeedPost[keptCount];
 				int index = 0;
 				for (FeedPost post : posts) {
 					if (hasAttachmentImage(post) || !TextUtils.isEmpty(post.getMessage())) {
-						itemsWithImages[index++] = post;
+						keptPosts[index++] = post;
 					}
 				}
-				posts = itemsWithImages;
+				posts = keptPosts;
 			}
 		} else {
 			posts = null;

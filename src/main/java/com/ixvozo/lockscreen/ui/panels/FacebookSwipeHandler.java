@@ -10,8 +10,8 @@ import com.ixvozo.lockscreen.ui.views.gesture.GestureListenerBase;
 class FacebookSwipeHandler extends GestureListenerBase {
 	final FacebookFeedPanel owner;
 
-	FacebookSwipeHandler(FacebookFeedPanel owner, Context contxt) {
-		super(contxt);
+	FacebookSwipeHandler(FacebookFeedPanel owner, Context context) {
+		super(context);
 		this.owner = owner;
 	}
 

@@ -125,15 +125,15 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean bEventHandled = false;
+		boolean handled = false;
 		// Back is consumed on key up and never reaches the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishToHome();
-			bEventHandled = true;
+			handled = true;
 		} else {
-			bEventHandled = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		}
 
-		return bEventHandled;
+		return handled;
 	}
 }
