@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: the first launch as a new user sees it, with the toolkit service bound for real. */
+/** The first launch as a new user sees it, with the toolkit service bound for real. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 	private final Application app = RuntimeEnvironment.getApplication();

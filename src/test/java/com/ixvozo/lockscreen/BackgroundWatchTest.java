@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Background watching as the app runs it (job 11): the activation screen has started the toolkit
+ * Background watching as the app runs it: the activation screen has started the toolkit
  * service, the lock screen starts its service, and Android creates only a service not yet running.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
-/** The lock screen shell (job 3) and its widget page (job 7), used through touches, keys and broadcasts. */
+/** The lock screen shell and its widget page, used through touches, keys and broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { WidgetHost.class, LockScreenTest.Wallpaper.class })
 public class LockScreenTest {

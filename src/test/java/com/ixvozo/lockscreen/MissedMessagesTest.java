@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * The missed calls and messages page (job 8): device data in Device's providers, the real
+ * The missed calls and messages page: device data in Device's providers, the real
  * application's DataManager, the lock screen resumed and touched as a user would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Search (job 9): the lock screen opened with contacts and launcher apps on the device and the
+ * Search: the lock screen opened with contacts and launcher apps on the device and the
  * suggestion stand-in (stubs/SuggestServer.java) running on loopback; search opened from the pie.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The settings screen (job 2): its list, rendered as the list renders it, and item clicks. */
+/** The settings screen: its list, rendered as the list renders it, and item clicks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetHost.class)
 public class SettingsTest {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 11 (LockScreenMonitor) and 12: the toolkit service as the system starts it. */
+/** The toolkit service as the system starts it, and the LockScreenMonitor that it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 5 and 6, and job 3's help toasts: the volume and settings controls beside the main control. */
+/** The volume and settings controls beside the main control, and the lock screen's help toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest extends LockScreenTouches {
 

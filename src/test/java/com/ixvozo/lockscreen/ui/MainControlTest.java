@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 4: the main control's pie menu, its panes and launches, and the guided hand demo. */
+/** The main control's pie menu, its panes and launches, and the guided hand demo. */
 @RunWith(RobolectricTestRunner.class)
 public class MainControlTest extends LockScreenTouches {
 
