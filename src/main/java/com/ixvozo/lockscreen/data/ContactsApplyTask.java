@@ -5,7 +5,7 @@ import com.ixvozo.lockscreen.data.shortcut.ContactShortcut;
 import java.util.ArrayList;
 
 /**
- * Replaces contacts with the loaded contacts and notifies contactsNotifier listeners.
+ * Replaces the contacts list with the loaded contacts and notifies contactsNotifier listeners.
  */
 class ContactsApplyTask implements Runnable {
 	
